@@ -1,0 +1,5 @@
+package com.core.cbx.ui.zk;
+
+public interface CheckFormModifyCallback {
+	public void execute();
+}

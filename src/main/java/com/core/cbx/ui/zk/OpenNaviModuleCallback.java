@@ -1,0 +1,5 @@
+package com.core.cbx.ui.zk;
+
+public interface OpenNaviModuleCallback {
+	public void process();
+}

@@ -1,0 +1,10 @@
+package com.core.cbx.ui.zk.cul;
+
+import org.zkoss.zul.Datebox;
+
+/**
+ * Behaves exactly as Datebox, with no members added or overridden.
+ */
+public class CbxDatebox extends Datebox {
+
+}

@@ -1,0 +1,4 @@
+package com.core.cbx.ui.zk.transformer;
+
+public class PopupLookupWinTransformer {
+}
