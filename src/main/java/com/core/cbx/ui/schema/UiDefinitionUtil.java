@@ -8,7 +8,7 @@ public final class UiDefinitionUtil {
 	/**
 	 * Builds a new XStream on every call with all UI definition aliases registered. Subtypes held
 	 * only in interface-typed lists, such as GroupDef items, are recognised only if they are
-	 * listed here.
+	 * listed here. Only the schema classes may be created from the XML.
 	 */
 	public static XStream getXStream() {
 		XStream xstream = new XStream();
@@ -21,6 +21,7 @@ public final class UiDefinitionUtil {
 				LinkbarDef.class, LinkDef.class, ViewGridDef.class, ButtonbarDef.class,
 				CompositColumnDef.class, SysCustGroupDef.class, EmptyGroupDef.class, 
 				MatrixGridDef.class, DynamicColumnDef.class, MenuSeparatorDef.class});
+		xstream.allowTypesByWildcard(new String[] { "com.core.cbx.ui.schema.**" });
 		return xstream;
 	}
 }

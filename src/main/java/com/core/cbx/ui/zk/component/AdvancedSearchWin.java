@@ -44,6 +44,7 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zul.event.ZulEvents;
 import org.zkoss.zk.ui.util.Clients;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Datebox;
@@ -1048,7 +1049,7 @@ public class AdvancedSearchWin extends Window
         final CbxListbox lbField = (CbxListbox) generalFields.get(index);
         // The field box receives its model in initDataModel. The saved column is selected on
         // ON_AFTER_RENDER, once that model has been rendered into items.
-        lbField.addEventListener(Events.ON_AFTER_RENDER, new EventListener()
+        lbField.addEventListener(ZulEvents.ON_AFTER_RENDER, new EventListener()
         {
             public void onEvent(final Event evt) throws Exception
             {
@@ -1098,7 +1099,7 @@ public class AdvancedSearchWin extends Window
 
         final CbxListbox lbField = (CbxListbox) numberFields.get(index);
         // Same deferred selection as for general rows.
-        lbField.addEventListener(Events.ON_AFTER_RENDER, new EventListener()
+        lbField.addEventListener(ZulEvents.ON_AFTER_RENDER, new EventListener()
         {
             public void onEvent(final Event evt) throws Exception
             {
@@ -1173,7 +1174,7 @@ public class AdvancedSearchWin extends Window
             }
             final CbxListbox lbField = (CbxListbox) dateFields.get(index);
             // Same deferred selection as for general rows.
-            lbField.addEventListener(Events.ON_AFTER_RENDER, new EventListener()
+            lbField.addEventListener(ZulEvents.ON_AFTER_RENDER, new EventListener()
             {
                 public void onEvent(final Event evt) throws Exception
                 {

@@ -171,7 +171,7 @@ private static final long serialVersionUID = 1L;
 		if(isModified){
 	    	// Cancel leaves the popup open with the document intact; OK discards by unlocking,
 	    	// then closes.
-	    	Messagebox.show(CbxUiUtils.getLabel("lbl.msg.warning.awayFromDoc"), CbxUiUtils.getLabel("lbl.popup.title.warning"), Messagebox.OKCANCEL, Messagebox.EXCLAMATION, new EventListener<Event>() {
+	    	Messagebox.show(CbxUiUtils.getLabel("lbl.msg.warning.awayFromDoc"), CbxUiUtils.getLabel("lbl.popup.title.warning"), Messagebox.OK | Messagebox.CANCEL, Messagebox.EXCLAMATION, new EventListener<Event>() {
 	            public void onEvent(Event evt) throws InterruptedException {
 	            	//confirm to discard the changes to the doc 
 	                if (evt.getName().equals(Messagebox.ON_OK)) {			    			

@@ -135,7 +135,7 @@ public class PopupOpenDocWin extends Window{
 		 
 		if(isModified){
 	    	// Cancel keeps the popup open; OK unlocks, then closes.
-	    	Messagebox.show(CbxUiUtils.getLabel("lbl.msg.warning.awayFromDoc"), CbxUiUtils.getLabel("lbl.popup.title.warning"), Messagebox.OKCANCEL, Messagebox.EXCLAMATION, new EventListener<Event>() {
+	    	Messagebox.show(CbxUiUtils.getLabel("lbl.msg.warning.awayFromDoc"), CbxUiUtils.getLabel("lbl.popup.title.warning"), Messagebox.OK | Messagebox.CANCEL, Messagebox.EXCLAMATION, new EventListener<Event>() {
 	            public void onEvent(Event evt) throws InterruptedException {
 	            	//confirm to discard the changes to the doc 
 	                if (evt.getName().equals(Messagebox.ON_OK)) {			    			

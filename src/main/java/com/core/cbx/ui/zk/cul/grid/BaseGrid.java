@@ -37,6 +37,7 @@ import org.zkoss.zk.ui.event.CheckEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zul.event.ZulEvents;
 import org.zkoss.zk.ui.event.ForwardEvent;
 import org.zkoss.zk.ui.sys.ContentRenderer;
 import org.zkoss.zul.A;
@@ -391,7 +392,7 @@ public class BaseGrid extends Grid implements IdSpace {
 							}
 
 						});
-				getPaginal().addEventListener(Events.ON_PAGING,
+				getPaginal().addEventListener(ZulEvents.ON_PAGING,
 						new EventListener<PagingEvent>() {
 
 							public void onEvent(PagingEvent evt)
