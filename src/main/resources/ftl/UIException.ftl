@@ -1,0 +1,3 @@
+UI exception ${refId!} type ${type!} id ${id!} at ${datetime!} for user ${loginId!"-"}
+${description!}
+${stackTrace!}
