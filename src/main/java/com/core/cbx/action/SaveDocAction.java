@@ -6,6 +6,7 @@ import com.core.cbx.action.exception.DocNotLatestActionException;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
+import com.core.cbx.history.HistoryRecorder;
 import com.core.cbx.validation.entity.ValidationError;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public class SaveDocAction extends BaseAction<SaveDoc> {
         }
         try {
             DynamicEntityModel.saveEntity(doc);
+            HistoryRecorder.record(stored, doc);
         } catch (DataException e) {
             throw new ActionException(ActionException.DATA, e.getMessage(), e);
         }

@@ -30,7 +30,7 @@ public class CpmTrackerAddDelColsWin extends AddDelColumnsWin {
 		//创建renderView前保存查询结果
 		@SuppressWarnings("unchecked")
 		ListModelList<DynamicEntity> model = 
-			(ListModelList<DynamicEntity>)((SearchViewWin)win.getMainPanel()).getSearchGrid().getModel();
+			(ListModelList<DynamicEntity>)((SearchViewWin)win.getMainPanel()).getSearchGrid().<DynamicEntity>getModel();
 		if (model != null) {
 			// The rows are copied before rendering, since rendering rebuilds the grid, and the
 			// copy is set back afterwards. If the grid has no model, no re-render happens.

@@ -77,6 +77,7 @@ public final class CpmFtlUtil {
       stringLoader.putTemplate(module + SEPARATOR + applyLevel, content);
 
       try {
+        configuration.removeTemplateFromCache(module + SEPARATOR + applyLevel);
         temp = configuration.getTemplate(module + SEPARATOR + applyLevel);
       } catch (IOException e) {
         LOGGER

@@ -1,0 +1,31 @@
+package com.core.cbx.action;
+
+import com.core.cbx.action.actionContext.ListDataView;
+import com.core.cbx.action.exception.ActionException;
+import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.exception.DataException;
+import com.core.cbx.view.ViewQuery;
+import com.core.cbx.view.entity.ViewDefinition;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Lists the entities the view shows (its entity, or the main entity of its module) as it is
+ * searched now, restricted by the parameters.
+ */
+public class ListDataViewAction extends BaseAction<ListDataView> {
+
+    @Override
+    protected void process(ListDataView ctx) throws ActionException {
+        ViewDefinition view = ctx.getViewDefinition();
+        String entityName = view.getEntityName();
+        if (StringUtils.isBlank(entityName)) {
+            try {
+                entityName = EntityDefManager.getMainEntityNameInModule(view.getModuleId());
+            } catch (DataException e) {
+                throw new ActionException(ActionException.NOT_FOUND, e.getMessage(), e);
+            }
+        }
+        ctx.setResult("result", ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams())));
+    }
+}
