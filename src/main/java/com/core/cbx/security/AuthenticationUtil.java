@@ -30,15 +30,20 @@ public final class AuthenticationUtil {
     private AuthenticationUtil() {
     }
 
+    /**
+     * @return whether a user has signed in to the current session; a user bound to the thread
+     *         (such as the system user) does not count.
+     */
     public static boolean checkLogin() {
-        return getUser() != null;
+        return getSessionUser() != null;
     }
 
     public static CntUser getUser() {
         CntUser user = THREAD_USER.get();
-        if (user != null) {
-            return user;
-        }
+        return user != null ? user : getSessionUser();
+    }
+
+    private static CntUser getSessionUser() {
         Session session = Sessions.getCurrent();
         return session == null ? null : (CntUser) session.getAttribute(SESSION_USER);
     }

@@ -254,7 +254,7 @@ public class PasswordHandlerRichlet extends GenericRichlet {
                     }
                     ResetPassword resetPsw = new ResetPassword(verifyCode, userIdInput.getValue(), newPassword, confirmPassword);
                     ActionDispatcher.execute(resetPsw);
-                    if (AuthenticationUtil.SYSTEM_LOGIN_ID.equals(AuthenticationUtil.getUser().getUsername())) {
+                    if (!AuthenticationUtil.checkLogin()) {
                         AuthenticationUtil.systemTempLogout();
                     }
                     // Old messages are cleared only after the dispatch, just before the new result
@@ -293,7 +293,7 @@ public class PasswordHandlerRichlet extends GenericRichlet {
                     AuthenticationUtil.systemTempLogin();
                 }
                 ActionExecutor.execute(ShowPasswordTooltipAction.class.getSimpleName(), "", actCtx);
-                if (AuthenticationUtil.SYSTEM_LOGIN_ID.equals(AuthenticationUtil.getUser().getUsername())) {
+                if (!AuthenticationUtil.checkLogin()) {
                     AuthenticationUtil.systemTempLogout();
                 }
 

@@ -1,0 +1,121 @@
+package com.core.cbx.it;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.OutputType;
+import org.openqa.selenium.TakesScreenshot;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Base of the browser tests: a headless Chromium on the server that the build starts (system
+ * property base.url), with the steps the tests share. A failed test leaves a screenshot in
+ * target/failsafe-reports.
+ */
+public abstract class BrowserTestBase {
+
+    protected static final String BASE_URL = System.getProperty("base.url", "http://localhost:8080");
+
+    protected WebDriver driver;
+
+    @Rule
+    public TestWatcher screenshotOnFailure = new TestWatcher() {
+        @Override
+        protected void failed(Throwable e, Description description) {
+            if (driver != null) {
+                try {
+                    File shot = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
+                    File dir = new File("target/failsafe-reports");
+                    dir.mkdirs();
+                    Files.copy(shot.toPath(), new File(dir, description.getMethodName() + ".png").toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
+                } catch (Exception ignored) {
+                    // the failure itself is what matters
+                }
+            }
+        }
+    };
+
+    @Before
+    public void openBrowser() {
+        ChromeOptions options = new ChromeOptions();
+        options.setBinary("/usr/bin/chromium");
+        options.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
+                "--disable-background-networking", "--disable-component-update", "--disable-sync",
+                "--window-size=1400,900");
+        ChromeDriverService service = new ChromeDriverService.Builder()
+                .usingDriverExecutable(new File("/usr/bin/chromedriver")).build();
+        driver = new ChromeDriver(service, options);
+    }
+
+    @After
+    public void closeBrowser() {
+        if (driver != null) {
+            driver.quit();
+        }
+    }
+
+    /** Signs in through the sign-in page and waits for the main page. */
+    protected void signIn(String loginId, String password) {
+        driver.get(BASE_URL + "/login.jsp");
+        driver.findElement(By.id("j_username")).sendKeys(loginId);
+        driver.findElement(By.id("j_password")).sendKeys(password);
+        driver.findElement(By.id("signIn")).click();
+        waitZk();
+    }
+
+    /** Waits until ZK has loaded and no request of the page is being processed. */
+    protected void waitZk() {
+        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> Boolean.TRUE.equals(((JavascriptExecutor) d)
+                .executeScript("return document.readyState == 'complete' && (!window.zAu || (!zAu.processing()"
+                        + " && !document.querySelector('.z-loading, .z-apply-loading')));")));
+    }
+
+    protected WebElement find(String css) {
+        return new WebDriverWait(driver, Duration.ofSeconds(15))
+                .until(ExpectedConditions.visibilityOfElementLocated(By.cssSelector(css)));
+    }
+
+    protected List<WebElement> findAll(String css) {
+        return driver.findElements(By.cssSelector(css));
+    }
+
+    /** Clicks the visible element whose own text is the text, and waits for ZK. */
+    protected void clickText(String text) {
+        WebElement element = new WebDriverWait(driver, Duration.ofSeconds(15)).until(ExpectedConditions
+                .elementToBeClickable(By.xpath("//*[normalize-space(text())='" + text + "']")));
+        element.click();
+        waitZk();
+    }
+
+    protected void click(String css) {
+        find(css).click();
+        waitZk();
+    }
+
+    /** @return the visible text of the page. */
+    protected String pageText() {
+        return driver.findElement(By.tagName("body")).getText();
+    }
+
+    /** Waits until the page shows the text. */
+    protected void waitForText(String text) {
+        new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> pageText().contains(text));
+    }
+}
