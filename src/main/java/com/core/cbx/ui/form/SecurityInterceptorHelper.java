@@ -199,14 +199,13 @@ public class SecurityInterceptorHelper {
 				} else if (item instanceof LinkbarDef) {
 					handleLinkbarHidden((LinkbarDef) item,allHidden,items);
 				} else if (item instanceof ButtonbarDef) {
-					handleButtonbarHidden((ButtonbarDef)item,allHidden);
+					handleFormButtonbrHidden((ButtonbarDef)item,allHidden,items);
 				}
 			}
 			tbd.setItems(items);	
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void handleFormButtonbrHidden(ButtonbarDef bbd,boolean allHidden,List<GenericDef> items){
 		if(bbd.getFields()!=null){
 			List<FieldDef> fields=new ArrayList<>();
@@ -388,12 +387,12 @@ public class SecurityInterceptorHelper {
 		}
 		
 		if(removeIndexs.size()>0){
-			for( int i = removeIndexs.size()-1; i > 0;i-- ){
+			for( int i = removeIndexs.size()-1; i >= 0;i-- ){
 				@SuppressWarnings("unchecked")
 				List<Integer> rowHiddenIdx = (List<Integer>) removeIndexs.get(i);
 				if(rowHiddenIdx.size() == ratios.length){
-					for(Integer removeIdx : rowHiddenIdx){
-						fcs.remove(removeIdx);
+					for(int k = rowHiddenIdx.size() - 1; k >= 0; k--){
+						fcs.remove(rowHiddenIdx.get(k).intValue());
 					}
 				}
 			}
@@ -934,12 +933,12 @@ public class SecurityInterceptorHelper {
 	}
 
 	/**
-	 * Only the node's own key decides the result: parentReadonly is not read, and a blank key
-	 * gives false without a lookup.
+	 * A read-only parent makes the child read-only without a lookup; otherwise the node's own key
+	 * decides, and a blank key gives false without a lookup.
 	 */
 	private boolean getReadonly(String labelKey,boolean parentReadonly){
-		boolean readonly=false;
-		if(StringUtils.isNotBlank(labelKey)){
+		boolean readonly=parentReadonly;
+		if(!readonly && StringUtils.isNotBlank(labelKey)){
 			readonly=getAccessRightType(labelKey)==SecurityInterceptorHelper.ACCESSS_TYPE_READONLY;
 		}
 		return readonly;

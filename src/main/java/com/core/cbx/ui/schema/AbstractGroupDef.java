@@ -9,7 +9,8 @@ public abstract class AbstractGroupDef extends ComponentDef implements
 		GroupDef {
 	private static final long serialVersionUID = -1546863853595649666L;
 	/**
-	 * Read from an XML attribute; stays null when the attribute is absent.
+	 * Read from an XML attribute; when it is absent, sections and empty groups take true and
+	 * the other groups null.
 	 */
 	@XStreamAsAttribute
 	protected Boolean arrangement;

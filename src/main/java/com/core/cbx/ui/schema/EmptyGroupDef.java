@@ -12,6 +12,16 @@ public class EmptyGroupDef extends AbstractGroupDef {
 		super.arrangement = true;
 	}
 
+	/**
+	 * XStream builds groups without calling the constructor, so the default is set here too.
+	 */
+	Object readResolve() {
+		if (arrangement == null) {
+			arrangement = true;
+		}
+		return this;
+	}
+
 	@Override
 	public String getType() {
 		return "EmptyGroup";

@@ -41,6 +41,16 @@ public class SectionDef extends AbstractGroupDef {
 	public SectionDef() {
 		super.arrangement = true;
 	}
+
+	/**
+	 * XStream builds sections without calling the constructor, so the default is set here too.
+	 */
+	Object readResolve() {
+		if (arrangement == null) {
+			arrangement = true;
+		}
+		return this;
+	}
 	
 	@Override
 	public String getType() {

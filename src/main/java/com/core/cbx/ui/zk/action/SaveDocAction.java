@@ -2,6 +2,7 @@ package com.core.cbx.ui.zk.action;
 
 import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.action.actionContext.SaveDoc;
+import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.common.logging.CNTLogger;
 import com.core.cbx.common.logging.LogFactory;
 import com.core.cbx.data.entity.DynamicEntity;
@@ -19,12 +20,12 @@ import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 
 @Deprecated
-public class SaveDocAction implements UIAction{
+public class SaveDocAction extends AbstractUIAction {
 	private static final CNTLogger log = LogFactory
 			.getLogger(SaveDocAction.class);
 	
 	@Override
-	public Object execute(Map<String, Object> actContext) {	
+	protected void process(Map<String, Object> actContext) throws ActionException {
 		final BaseFormComposer composer=(BaseFormComposer) actContext.get("$composer");
 		
 		composer.getBinder().saveAll();
@@ -32,6 +33,7 @@ public class SaveDocAction implements UIAction{
 		final DynamicEntity datasource = (DynamicEntity) composer.getDatasource();
 		final boolean isNewDoc=datasource.isNewEntity();
 		SaveDoc saveDoc = buildContext(datasource);
+		actContext.put(ATTR_ACTION_LAYER_CONTEXT, saveDoc);
 		try {
 			ActionDispatcher.execute(saveDoc);
 			MessageUtil.info(CbxUiUtils.getLabel("lbl.message.common.saveDocSuccess"), new EventListener(){
@@ -46,8 +48,7 @@ public class SaveDocAction implements UIAction{
 					}
 				}
 			});
-			return null;
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			throw new UIException("000004", e);
 		}
 	}

@@ -464,6 +464,7 @@ public class CbxCombobox extends Combobox {
 		Object result = ActionExecutor.execute(action, getActionParams(), actContext);
 		if(result != null && (result instanceof List)) {
 			setModel(new ListModelList((List)result));
+			setValue(getLabel(data));
 		}
 		isModelLoaded = true;
 	}

@@ -757,20 +757,20 @@ public final class TransformHelper {
 
 				}
 			} else if ("RadioGroup".equalsIgnoreCase(field.getType())) {
-				if (StringUtils.isNotBlank(conf.getData())) {
-					Element group = createRadiogroup(doc, conf.getId(), conf.isReadonly(),
-							getDataBinding(conf.getId(), conf.getMapping()), conf.getMandatory());
+				if (StringUtils.isNotBlank(field.getData())) {
+					Element group = createRadiogroup(doc, field.getId(), field.isReadonly(),
+							getDataBinding(field.getId(), field.getMapping()), field.getMandatory());
 					custom.appendChild(group);
 					Element container = null;
-					if (BooleanUtils.isTrue(conf.getMultiLine())) {
+					if (BooleanUtils.isTrue(field.getMultiLine())) {
 						container = doc.createElement("vlayout");
 					} else {
 						container = doc.createElement("hlayout");
 					}
 
 					group.appendChild(container);
-					for (String radioItem : conf.getData().split(",")) {
-						container.appendChild(createRadio(doc, conf, radioItem));
+					for (String radioItem : field.getData().split(",")) {
+						container.appendChild(createRadio(doc, field, radioItem));
 					}
 				}
 			} else if ("Hyperlink".equalsIgnoreCase(field.getType())) {
@@ -797,16 +797,16 @@ public final class TransformHelper {
 				custom.appendChild(popupval);
 				// popup button
 				String winName = field.getActionParams();
-				// The value taken here runs from a fixed offset past the start of "winId=" to the
-				// end of the params string.
-				winName = winName.substring(winName.indexOf("winId=") + 8, winName.length());
+				// The value taken here runs from the end of "winId=" to the end of the params
+				// string.
+				winName = winName.substring(winName.indexOf("winId=") + 6, winName.length());
 				// Only the text before the first '&' is kept, so any parameters after the window
 				// id are dropped from the name.
 				if (winName.contains("&")) {
 					winName = winName.substring(0, winName.indexOf("&"));
 				}
 				Element popupbtn = createPopup(doc, winName,
-						createForwardAction("onClick", "rootId", field.getAction(), field.getDataFrom()),
+						createForwardAction("onClick", (String) context.get("rootId"), field.getAction(), field.getActionParams()),
 						field.getDataFrom());
 				// As with the value label, the class set here marks the button as part of the
 				// popup pair.

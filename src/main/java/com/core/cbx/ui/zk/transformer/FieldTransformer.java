@@ -260,7 +260,7 @@ public class FieldTransformer implements UITransformer<FieldDef> {
 			tdv.appendChild(popupval);
 			// get winId
 			String winName = conf.getActionParams();
-			winName = winName.substring(winName.indexOf("winId=") + 8, winName.length());
+			winName = winName.substring(winName.indexOf("winId=") + 6, winName.length());
 			// The window name ends at the next "&" if more parameters follow.
 			if(winName.contains("&")){
 				winName = winName.substring(0, winName.indexOf("&"));

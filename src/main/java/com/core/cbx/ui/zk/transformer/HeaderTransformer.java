@@ -130,7 +130,7 @@ public class HeaderTransformer implements UITransformer<HeaderDef> {
         Element label = doc.createElement("label");
         label.setAttribute("dataIndex", fd.getId());
         label.setAttribute("data", TransformHelper.getDataBinding(fd.getId(), fd.getMapping()));
-        label.setAttribute("use", "com.core.cbx.ui.zk.CbxCodelistLabel");
+        label.setAttribute("use", "com.core.cbx.ui.zk.cul.CbxCodelistLabel");
         return label;
     }
 }
