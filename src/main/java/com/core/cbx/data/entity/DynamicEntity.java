@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * An entity of any kind: a map of its field values, in which a child entity is held as a
@@ -61,12 +62,13 @@ public class DynamicEntity extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * Records a change of the value; a value equal to the current one is no change.
+     * Records a change of the value; a value equal to the current one is no change, nor is the
+     * form that shows the document (formId, which the form composer puts).
      */
     @Override
     public Object put(String key, Object value) {
         Object old = super.put(key, value);
-        if (!sameValue(old, value)) {
+        if (!sameValue(old, value) && !"formId".equals(key)) {
             modifiedFields.add(key);
         }
         return old;
@@ -239,8 +241,9 @@ public class DynamicEntity extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * Values are the same when equal, when both are blank, or when both are numbers of equal
-     * value (1 and 1.0).
+     * Values are the same when equal, when both are blank, when both are numbers of equal value
+     * (1 and 1.0), or when both are dates of the same instant ("2026-12-17" and "2026-12-17
+     * 00:00:00", as a date box gives it back).
      */
     private static boolean sameValue(Object a, Object b) {
         if (a == b) {
@@ -251,6 +254,10 @@ public class DynamicEntity extends LinkedHashMap<String, Object> {
         }
         if (a instanceof Number && b instanceof Number) {
             return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString())) == 0;
+        }
+        if (a instanceof DateTime && b instanceof DateTime) {
+            TimeZone utc = TimeZone.getTimeZone("UTC");
+            return ((DateTime) a).getMilliseconds(utc) == ((DateTime) b).getMilliseconds(utc);
         }
         return a != null && a.equals(b);
     }

@@ -1,0 +1,104 @@
+package com.core.cbx.ui.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.core.cbx.action.ActionDispatcher;
+import com.core.cbx.action.actionContext.LoadFormSchema;
+import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.security.AuthenticationUtil;
+import com.core.cbx.security.acl.AuthorizationUtil;
+import com.core.cbx.ui.schema.ButtonbarDef;
+import com.core.cbx.ui.schema.FieldDef;
+import com.core.cbx.ui.schema.FormDef;
+import com.core.cbx.ui.schema.SectionDef;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The vendor form as the access rules of the user shape it (LoadFormSchema, as the UI runs it).
+ */
+public class FormSecurityTest {
+
+    @Before
+    public void openStore() throws Exception {
+        File folder = Files.createTempDirectory("cbx-data").toFile();
+        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, folder.getPath());
+        DynamicEntityModel.reset();
+        AuthorizationUtil.clearCache();
+    }
+
+    @After
+    public void signOut() {
+        AuthenticationUtil.setThreadUser(null);
+        AuthorizationUtil.clearCache();
+    }
+
+    private static FormDef vendorForm(String loginId) throws Exception {
+        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
+        DynamicEntity vendor = DynamicEntityModel.getEntity("Vendor", "vendor-001");
+        LoadFormSchema load = new LoadFormSchema("vendor", 1, vendor);
+        ActionDispatcher.execute(load);
+        return (FormDef) load.getResultValue("form");
+    }
+
+    private static SectionDef section(FormDef form, String id) {
+        return (SectionDef) form.getTabGroup().getTabs().get(0).getItems().stream()
+                .filter(g -> id.equals(((SectionDef) g).getId())).findFirst().get();
+    }
+
+    private static List<String> ids(List<FieldDef> fields) {
+        List<String> ids = new ArrayList<String>();
+        for (FieldDef f : fields) {
+            ids.add(f.getId());
+        }
+        return ids;
+    }
+
+    private static FieldDef field(SectionDef section, String id) {
+        return section.getFields().stream().filter(f -> id.equals(f.getId())).findFirst().get();
+    }
+
+    @Test
+    public void ordinaryUserLosesTheHiddenRowAndTheDeniedButtonAndGetsTheReadOnlyField() throws Exception {
+        FormDef admin = vendorForm("admin");
+        assertTrue(ids(section(admin, "general").getFields()).contains("remarks"));
+        assertNull(field(section(admin, "general"), "creditLimit").isReadonly());
+        assertEquals(2, ((ButtonbarDef) admin.getToolbar().getItems().get(1)).getFields().size());
+
+        FormDef alice = vendorForm("alice");
+        List<String> general = ids(section(alice, "general").getFields());
+        assertFalse(general.contains("remarks"));
+        assertEquals(10, general.size());
+        assertEquals(Boolean.TRUE, field(section(alice, "general"), "creditLimit").isReadonly());
+        ButtonbarDef buttons = (ButtonbarDef) alice.getToolbar().getItems().get(1);
+        assertEquals("[history]", ids(buttons.getFields()).toString());
+    }
+
+    @Test
+    public void readOnlySectionMakesItsFieldsReadOnly() throws Exception {
+        DynamicEntity rule = DynamicEntityModel.createDynamicEntity("AccessRule");
+        rule.put("loginId", "alice");
+        rule.put("module", "vendor");
+        rule.put("type", "ui");
+        rule.put("resourceId", "ui.address");
+        rule.put("level", 2L);
+        DynamicEntityModel.saveEntity(rule);
+
+        SectionDef address = section(vendorForm("alice"), "address");
+        assertEquals(Boolean.TRUE, address.isReadonly());
+        for (FieldDef f : address.getFields()) {
+            assertEquals(f.getId(), Boolean.TRUE, f.isReadonly());
+        }
+    }
+}
