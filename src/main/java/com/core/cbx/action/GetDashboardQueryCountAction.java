@@ -11,12 +11,11 @@ import com.core.cbx.view.entity.ViewDefinition;
 
 import java.util.List;
 
-import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * The count of an entry shown in the dashboard (showInDashboard) is the number of rows its view
- * lists for the current user.
+ * The count of a navigation entry is the number of rows its view lists for the current user. The
+ * modules are listed with their entries but without counts: the dashboard asks for them one by one.
  */
 public class GetDashboardQueryCountAction extends BaseAction<GetDashboardQueryCount> {
 
@@ -35,15 +34,7 @@ public class GetDashboardQueryCountAction extends BaseAction<GetDashboardQueryCo
         }
         List<DynamicEntity> naviModules = LoadNaviModulesAction.naviModules();
         for (DynamicEntity naviModule : naviModules) {
-            List<DynamicEntity> entries = LoadNaviEntriesAction.naviEntries(naviModule.getId());
-            if (BooleanUtils.isTrue(naviModule.getBoolean("showInDashboard"))) {
-                for (DynamicEntity entry : entries) {
-                    if (BooleanUtils.isTrue(entry.getBoolean("showInDashboard"))) {
-                        count(entry);
-                    }
-                }
-            }
-            naviModule.superPut("entries", entries);
+            naviModule.superPut("entries", LoadNaviEntriesAction.naviEntries(naviModule.getId()));
         }
         ctx.setResult("result", naviModules);
     }

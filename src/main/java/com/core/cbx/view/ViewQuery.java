@@ -40,6 +40,9 @@ public final class ViewQuery {
     /** The value of a filter that stands for the login id of the current user. */
     private static final String CURRENT_USER = "$user";
 
+    /** The value of a filter that stands for the start of today. */
+    private static final String TODAY = "$today";
+
     /** Column types whose values are not searched as text. */
     private static final Set<String> NOT_TEXT = new HashSet<String>(Arrays.asList("number", "decimal", "date",
             "datetime", "boolean", "checkbox", "image", "thumbnail", "attach", "button", "icon", "cpmsum", "cpmtask",
@@ -132,17 +135,31 @@ public final class ViewQuery {
         dateRangeStart(search.getDateRange());
     }
 
-    /** "field=value" pairs joined by "&amp;"; the value $user is the current user's login id. */
+    /**
+     * "field=value" pairs joined by "&amp;"; the value $user is the current user's login id.
+     * "field!=value" asks for another value, "field&lt;$today" for a date before today.
+     */
     private static List<Restriction> pairs(String filter) {
         Map<String, Object> params = new HashMap<String, Object>();
+        List<Restriction> others = new ArrayList<Restriction>();
         for (String pair : StringUtils.split(StringUtils.defaultString(filter), "&")) {
+            if (pair.contains("!=")) {
+                others.add(Restriction.ne(StringUtils.substringBefore(pair, "!="),
+                        StringUtils.substringAfter(pair, "!=")));
+                continue;
+            }
+            if (pair.endsWith("<" + TODAY)) {
+                others.add(Restriction.lt(StringUtils.substringBefore(pair, "<"), today()));
+                continue;
+            }
             String value = StringUtils.substringAfter(pair, "=");
             if (CURRENT_USER.equals(value)) {
                 value = AuthenticationUtil.getUser() == null ? null : AuthenticationUtil.getUser().getUsername();
             }
             params.put(StringUtils.substringBefore(pair, "="), value);
         }
-        return paramRestrictions(params);
+        others.addAll(paramRestrictions(params));
+        return others;
     }
 
     /**
@@ -262,7 +279,7 @@ public final class ViewQuery {
         if (StringUtils.isBlank(code)) {
             return null;
         }
-        DateTime today = new DateTime(DateTime.now().format("YYYY-MM-DD"));
+        DateTime today = today();
         if ("TODAY".equals(code)) {
             return today;
         }
@@ -281,6 +298,10 @@ public final class ViewQuery {
             return new DateTime(year + "-" + ("02-29".equals(day) ? "02-28" : day));
         }
         throw invalid("Unknown date range " + code);
+    }
+
+    private static DateTime today() {
+        return new DateTime(DateTime.now().format("YYYY-MM-DD"));
     }
 
     private static Restriction join(Operator operator, List<Restriction> restrictions) throws ActionException {

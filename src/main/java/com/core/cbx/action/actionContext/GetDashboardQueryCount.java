@@ -4,8 +4,8 @@ import com.core.cbx.action.BaseActionContext;
 
 /**
  * Counts the rows of the views of the dashboard's navigation entries. Without an entry id,
- * "result" is the List of navigation modules, each with its "entries" (each shown in the dashboard
- * with its "count"); with one, "result" is that entry with its "count".
+ * "result" is the List of navigation modules, each with its "entries" (not counted yet); with one,
+ * "result" is that entry with its "count".
  */
 public class GetDashboardQueryCount extends BaseActionContext {
 
