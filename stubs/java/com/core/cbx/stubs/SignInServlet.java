@@ -26,7 +26,8 @@ public class SignInServlet extends HttpServlet {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String HOME = "/entry/home";
+    /** The main page at its default entry (the bookmark DEFAULT opens the home module's dashboard). */
+    private static final String HOME = "/entry/home#DEFAULT";
 
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {

@@ -9,7 +9,7 @@ public class SignInIT extends BrowserTestBase {
     @Test
     public void signInOpensTheMainPageWithTheModuleTabs() {
         signIn("admin", "admin123");
-        assertTrue(driver.getCurrentUrl().endsWith("/entry/home"));
+        assertTrue(driver.getCurrentUrl().contains("/entry/home#"));
         waitForText("Administrator");
         String text = pageText();
         assertTrue(text.contains("Vendor") && text.contains("Setup") && text.contains("Shortcuts"));
