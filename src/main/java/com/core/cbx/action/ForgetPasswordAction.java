@@ -6,11 +6,11 @@ import com.core.cbx.common.util.UUIDGenerator;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
-import com.core.cbx.password.MailOutbox;
 import com.core.cbx.password.PasswordValidateResult;
 import com.core.cbx.resource.service.LabelManager;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.user.CntUser;
+import com.core.cbx.stubs.MailOutbox;
 
 import java.io.IOException;
 

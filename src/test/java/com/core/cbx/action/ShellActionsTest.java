@@ -17,11 +17,11 @@ import com.core.cbx.action.actionContext.UpdateFavoritesSeq;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.doc.Recent;
-import com.core.cbx.password.MailOutbox;
 import com.core.cbx.password.PasswordValidateResult;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.acl.AccessRight;
 import com.core.cbx.security.acl.AuthorizationUtil;
+import com.core.cbx.stubs.MailOutbox;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-package com.core.cbx.password;
+package com.core.cbx.stubs;
 
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.common.util.UUIDGenerator;
@@ -10,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Stands in for the mail server: a mail is written as a text file (headers To, Subject, Date, then
- * the body) into the folder "outbox" of the data folder instead of being sent.
+ * Stands in for the mail server: the program calls {@link #send} where it would send a mail (the
+ * forgotten-password mail with its reset link), and the mail is written as a text file (headers
+ * To, Subject, Date, then the body) into the folder "outbox" of the data folder instead.
  */
 public final class MailOutbox {
 
