@@ -74,6 +74,7 @@ public class MainRichlet extends GenericRichlet {
 			LOGGER.warn("user logout error","The user haven't login system yet.");
 			// 登出
 			Executions.sendRedirect("/j_spring_security_logout");
+			return;
 		}
 		page.setTitle(PAGE_TITLE);
 		MainWin mainWin = new MainWin();

@@ -348,8 +348,8 @@ public class FavoritesPane implements Serializable {
 						Map<String, Object> actContext = new HashMap<String, Object>();
 						actContext.put("moduleId", favorite
 								.get("refModuleId"));
-						actContext.put("moduleId", favorite
-								.get("refModuleId"));
+						actContext.put("docVersion", favorite
+								.get("docVersion"));
 						actContext.put("docId", String
 								.valueOf(favorite
 										.get("refId")));
@@ -410,9 +410,9 @@ public class FavoritesPane implements Serializable {
 	}
 
 	public void move(DynamicEntity src, DynamicEntity target) {
-		// indexOf is taken before src is removed. A target that is not in the model gives -1, so
-		// the row is 1 and src moves to the top.
-		move(src, model.indexOf(target) + 2);
+		// src goes just after target: with [A,B,C,D], dropping A on C gives [B,C,A,D] and D on B
+		// gives [A,B,D,C]. A target that is not in the model gives row 1, the top.
+		move(src, model.indexOf(target) + (model.indexOf(src) < model.indexOf(target) ? 1 : 2));
 	}
 
 	public void top(DynamicEntity src) {

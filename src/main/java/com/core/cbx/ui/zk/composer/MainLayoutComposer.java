@@ -139,8 +139,10 @@ public class MainLayoutComposer extends GenericForwardComposer {
             //To set the dateRange in two place.
             searchViewWin.updateDateRange(dateRange);
             viewName = searchViewWin.getViewDefinition().getName();
-            //To search with dateRange value.
-            ActionExecutor.execute(MainSimpleSearch.class.getSimpleName(), dateRange, null);
+            //To search with dateRange value, keeping the text of the search box.
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put(MainSimpleSearch.ATTR_SEARCH_FOR, win.getSearchBox().getValue());
+            ActionExecutor.execute(MainSimpleSearch.class.getSimpleName(), null, params);
         }
         //Remember the chosen date range in the session
         if(!win.isAdminOrTemplateModule(viewName)) {
@@ -252,7 +254,7 @@ public class MainLayoutComposer extends GenericForwardComposer {
                 }
                 // The redirect happens even when nothing was selected. It reloads the entry page
                 // so every view is rebuilt for the working domain now stored on the user.
-                Executions.sendRedirect("/entry");
+                Executions.sendRedirect("/entry/");
             }
         });
 
