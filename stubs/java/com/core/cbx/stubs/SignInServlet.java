@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 
 @WebServlet(urlPatterns = { "", "/login.jsp", "/j_spring_security_check", "/j_spring_security_logout" })
 public class SignInServlet extends HttpServlet {
@@ -60,7 +61,10 @@ public class SignInServlet extends HttpServlet {
             old.invalidate();
         }
         req.getSession(true).setAttribute(AuthenticationUtil.SESSION_USER, user);
-        resp.sendRedirect(req.getContextPath() + HOME);
+        // The bookmark in the hash of the sign-in page (/login.jsp#DEFAULT, where the password
+        // pages send the user) is opened on the main page after sign-in.
+        String bookmark = req.getParameter("bookmark");
+        resp.sendRedirect(req.getContextPath() + HOME + (StringUtils.isBlank(bookmark) ? "" : "#" + bookmark));
     }
 
     private void showPage(HttpServletRequest req, HttpServletResponse resp) throws IOException {
@@ -84,8 +88,10 @@ public class SignInServlet extends HttpServlet {
         }
         out.println("<label>User ID<input type=\"text\" name=\"j_username\" id=\"j_username\" autofocus/></label>");
         out.println("<label>Password<input type=\"password\" name=\"j_password\" id=\"j_password\"/></label>");
+        out.println("<input type=\"hidden\" name=\"bookmark\" id=\"bookmark\"/>");
         out.println("<button type=\"submit\" id=\"signIn\">Sign in</button>");
         out.println("<a href=\"" + ctx + "/password/forgetPassword\" id=\"forgetPassword\">Forgot your password?</a>");
-        out.println("</form></body></html>");
+        out.println("</form><script>document.getElementById('bookmark').value = location.hash.substring(1);</script>");
+        out.println("</body></html>");
     }
 }
