@@ -14,6 +14,7 @@ import org.junit.runner.Description;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.OutputType;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
@@ -80,11 +81,21 @@ public abstract class BrowserTestBase {
         waitZk();
     }
 
-    /** Waits until ZK has loaded and no request of the page is being processed. */
+    /**
+     * Waits until ZK has loaded and no request of the page is being processed, twice with a pause
+     * between, since one answer of the server may make the page send the next request.
+     */
     protected void waitZk() {
-        new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> Boolean.TRUE.equals(((JavascriptExecutor) d)
-                .executeScript("return document.readyState == 'complete' && (!window.zAu || (!zAu.processing()"
-                        + " && !document.querySelector('.z-loading, .z-apply-loading')));")));
+        for (int i = 0; i < 2; i++) {
+            new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> Boolean.TRUE.equals(((JavascriptExecutor) d)
+                    .executeScript("return document.readyState == 'complete' && (!window.zAu || (!zAu.processing()"
+                            + " && !document.querySelector('.z-loading, .z-apply-loading')));")));
+            try {
+                Thread.sleep(400);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     protected WebElement find(String css) {
@@ -98,14 +109,20 @@ public abstract class BrowserTestBase {
 
     /** Clicks the visible element whose own text is the text, and waits for ZK. */
     protected void clickText(String text) {
-        WebElement element = new WebDriverWait(driver, Duration.ofSeconds(15)).until(ExpectedConditions
-                .elementToBeClickable(By.xpath("//*[normalize-space(text())='" + text + "']")));
-        element.click();
-        waitZk();
+        clickWhenReady(By.xpath("//*[normalize-space(text())='" + text + "']"));
     }
 
     protected void click(String css) {
-        find(css).click();
+        clickWhenReady(By.cssSelector(css));
+    }
+
+    /** Clicks the element once it can be clicked, finding it again if ZK has just replaced it. */
+    private void clickWhenReady(By by) {
+        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(StaleElementReferenceException.class)
+                .until(d -> {
+                    ExpectedConditions.elementToBeClickable(by).apply(d).click();
+                    return true;
+                });
         waitZk();
     }
 
