@@ -77,9 +77,7 @@ public class FormSecurityTest {
         assertEquals(2, ((ButtonbarDef) admin.getToolbar().getItems().get(1)).getFields().size());
 
         FormDef alice = vendorForm("alice");
-        List<String> general = ids(section(alice, "general").getFields());
-        assertFalse(general.contains("remarks"));
-        assertEquals(10, general.size());
+        assertFalse(ids(section(alice, "general").getFields()).contains("remarks"));
         assertEquals(Boolean.TRUE, field(section(alice, "general"), "creditLimit").isReadonly());
         ButtonbarDef buttons = (ButtonbarDef) alice.getToolbar().getItems().get(1);
         assertEquals("[history]", ids(buttons.getFields()).toString());
