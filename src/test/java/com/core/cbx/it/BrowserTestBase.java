@@ -6,7 +6,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestWatcher;
@@ -51,6 +50,14 @@ public abstract class BrowserTestBase {
                 }
             }
         }
+
+        /** The browser closes here, after the screenshot of a failure. */
+        @Override
+        protected void finished(Description description) {
+            if (driver != null) {
+                driver.quit();
+            }
+        }
     };
 
     @Before
@@ -63,13 +70,6 @@ public abstract class BrowserTestBase {
         ChromeDriverService service = new ChromeDriverService.Builder()
                 .usingDriverExecutable(new File("/usr/bin/chromedriver")).build();
         driver = new ChromeDriver(service, options);
-    }
-
-    @After
-    public void closeBrowser() {
-        if (driver != null) {
-            driver.quit();
-        }
     }
 
     /** Signs in through the sign-in page and waits for the main page. */
