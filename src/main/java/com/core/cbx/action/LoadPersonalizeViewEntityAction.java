@@ -3,7 +3,6 @@ package com.core.cbx.action;
 import com.core.cbx.action.actionContext.LoadPersonalizeViewEntity;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.data.search.Restriction;
 
 import java.util.List;
@@ -17,11 +16,6 @@ public class LoadPersonalizeViewEntityAction extends BaseAction<LoadPersonalizeV
     protected void process(LoadPersonalizeViewEntity ctx) {
         List<DynamicEntity> docs = DynamicEntityModel.findEntities("PersonalizeView",
                 Restriction.eq("baseViewId", ctx.getViewId()));
-        DynamicEntity doc = docs.isEmpty() ? null : docs.get(0);
-        if (doc != null) {
-            // the caller reads the version as an Integer
-            doc.superPut(EntityConstants.ENTITY_VERSION, doc.getEntityVersion());
-        }
-        ctx.setResult("docEntity", doc);
+        ctx.setResult("docEntity", docs.isEmpty() ? null : docs.get(0));
     }
 }

@@ -9,13 +9,14 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.zkoss.zk.ui.Component;
+import org.zkoss.zul.A;
 import org.zkoss.zul.Button;
 import org.zkoss.zul.Grid;
 import org.zkoss.zul.Menuitem;
 import org.zkoss.zul.Row;
 
 /**
- * Maps a popup button, menu item or grid row to the action configured for it, then runs that
+ * Maps a popup button, menu item, link or grid row to the action configured for it, then runs that
  * action through the main window.
  */
 public class ConvertPopupBtnAction extends PopupUIAction {
@@ -25,7 +26,7 @@ public class ConvertPopupBtnAction extends PopupUIAction {
     protected void process(Map<String, Object> actionContext) {
         Component target = (Component) actionContext.get("$target");
         String action = "";
-        if (target instanceof Button || target instanceof Menuitem) {
+        if (target instanceof Button || target instanceof Menuitem || target instanceof A) {
             GenericComposer composer = (GenericComposer) actionContext.get("$composer");
             PopupCustomWin win = (PopupCustomWin) composer.getView();
             // The listener action and its params are keyed by the component id. The params are

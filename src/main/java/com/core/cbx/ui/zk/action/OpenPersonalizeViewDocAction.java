@@ -37,9 +37,9 @@ public class OpenPersonalizeViewDocAction extends OpenDocAction {
 					.get("docEntity");
 			if (personalizeView != null) {
 				String personalizeViewId = personalizeView.getId();
-				// entityVersion must be a non-null Integer here because it is unboxed to int.
-				int personalizeViewDocVersion = (Integer) personalizeView
-						.get("entityVersion");
+				// entityVersion must be non-null here because it is unboxed to int.
+				int personalizeViewDocVersion = personalizeView
+						.getEntityVersion();
 
 				context.put(OpenDocAction.ACT_CTX_DOC_ID, personalizeViewId);
 				context.put(OpenDocAction.ACT_CTX_DOC_VERSION,

@@ -23,7 +23,7 @@ import org.zkoss.zul.Window;
 public class ShowRelatedDocAction implements UIAction {
 
 	private static final String POPUP_RELATED_DOC = "popupRelatedDoc";
-	private static final CNTLogger log = LogFactory.getLogger(OpenPopupWinAction.class);
+	private static final CNTLogger log = LogFactory.getLogger(ShowRelatedDocAction.class);
 	private final UiDefinitionLoader definitionLoader = UiDefinitionLoaderFactory.getUiDefinitionLoader();
 	private final LabelInjector labelInjector = new LabelInjector();
 
@@ -54,7 +54,7 @@ public class ShowRelatedDocAction implements UIAction {
 			Window win = (Window) Executions.createComponentsDirectly(doc, "zul", null, actContext);
 			// If no Window is created, the failure is logged and nothing is opened.
 			if(win == null){
-				log.error("OpenPopupWinAction Error", "Can't create window: " + ShowRelatedDocAction.POPUP_RELATED_DOC);
+				log.error("ShowRelatedDocAction Error", "Can't create window: " + ShowRelatedDocAction.POPUP_RELATED_DOC);
 				return null;
 			}
 			

@@ -107,7 +107,7 @@ public class PopupOpenDocWin extends Window{
 	/**
 	 * Parameter order here is module, docId, version, unlike PopupNewDocWin.loadDoc.
 	 */
-	protected DynamicEntity loadDoc(String moduleCode, String docId, int entityVersion) throws ActionException{
+	protected DynamicEntity loadDoc(String moduleCode, String docId, Integer entityVersion) throws ActionException{
 		LoadDoc loadDoc = new LoadDoc(docId, entityVersion, moduleCode);
 		ActionDispatcher.execute(loadDoc);
 		Map resultMap = (Map) loadDoc.getResultMap();

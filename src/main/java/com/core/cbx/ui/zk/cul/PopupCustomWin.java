@@ -7,8 +7,8 @@ import org.zkoss.zul.Window;
 
 public class PopupCustomWin extends Window {
 
-	private static Map<String, String> btnListener;
-	private static Map<String, Map<String, Object>> btnListenerParms;
+	private Map<String, String> btnListener;
+	private Map<String, Map<String, Object>> btnListenerParms;
 
 	/**
 	 * The window is closable by default.

@@ -120,12 +120,12 @@ public class GridTransformer implements UITransformer<GridDef> {
         // the shared context.
         context.put("rootId", conf.getId());
         if (conf.getButtonbar() != null && !isAllButtonReadonly(conf.getButtonbar())) {
-            // fromGrid is never cleared here, so it stays true in the shared context after this
-            // method returns. LinkTransformer reads it.
+            // fromGrid holds only while the grid's own bar is built; LinkTransformer reads it.
             context.put(PARAM_FROM_GRID, true);
             ButtonbarTransformer toolbarTran = (ButtonbarTransformer) TransformerFactory.getInstance().getTransformer(
                 conf.getButtonbar());
             toolbarTran.transform(el, conf.getButtonbar(), doc, context);
+            context.remove(PARAM_FROM_GRID);
         }
         if (StringUtils.isNotBlank(originalRootId)) {
         	context.put("rootId", originalRootId);        	

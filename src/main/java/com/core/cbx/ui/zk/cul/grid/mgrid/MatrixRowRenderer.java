@@ -2,6 +2,7 @@ package com.core.cbx.ui.zk.cul.grid.mgrid;
 
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.ui.zk.cul.grid.BaseColumn;
+import com.core.cbx.ui.zk.cul.grid.BaseRow;
 import com.core.cbx.ui.zk.cul.grid.renderer.CellRenderer;
 import com.core.cbx.ui.zk.cul.grid.renderer.GenericRowRenderer;
 
@@ -24,6 +25,7 @@ public class MatrixRowRenderer extends GenericRowRenderer{
 		
 		final MatrixGrid grid = (MatrixGrid)row.getGrid();
 		List<Component> cols = grid.getColumns().getChildren();
+		((BaseRow) row).setData(data);
 		Component chd = row.getFirstChild();
 		if(chd != null){
 			chd.detach();
