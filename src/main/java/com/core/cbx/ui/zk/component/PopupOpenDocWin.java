@@ -161,6 +161,8 @@ public class PopupOpenDocWin extends Window{
 		 Component popupForm = getFirstChild() ;
 		 BaseFormComposer popupFormComposer = (BaseFormComposer) popupForm.getAttribute("$c");
 		 popupFormComposer.saveAll();
+		 // A save in the popup reloads the form with the stored document, which is the one to check.
+		 doc = (DynamicEntity) popupFormComposer.getDatasource();
 	}
 	
 	private void unlockCurrentDoc(){   
