@@ -3,15 +3,20 @@ package com.core.cbx.action;
 import com.core.cbx.action.actionContext.ListDataView;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.view.ViewQuery;
 import com.core.cbx.view.entity.ViewDefinition;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters.
+ * searched now, restricted by the parameters. The entities a row refers to (a single entity in a
+ * field) are the few fields kept with the row, so they are marked as not full: who needs one
+ * whole loads it by its id.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -26,6 +31,14 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
                 throw new ActionException(ActionException.NOT_FOUND, e.getMessage(), e);
             }
         }
-        ctx.setResult("result", ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams())));
+        List<DynamicEntity> rows = ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams()));
+        for (DynamicEntity row : rows) {
+            for (Object value : row.values()) {
+                if (value instanceof DynamicEntity) {
+                    ((DynamicEntity) value).setFullEntity(false);
+                }
+            }
+        }
+        ctx.setResult("result", rows);
     }
 }

@@ -6,13 +6,15 @@ import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.search.Restriction;
 import com.core.cbx.security.AuthenticationUtil;
+import com.core.cbx.view.UserViews;
 import com.core.cbx.view.entity.ViewDefinition;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Loads the stored view of the name: a view of the system, or else a favourite view of the current
- * user (those of other users are not his). It fails when there is none.
+ * Loads the stored view of the name, as the current user has it (see UserViews): a view of the
+ * system, or else a favourite view of the current user (those of other users are not his). It
+ * fails when there is none.
  */
 public class LoadViewDefinitionByNameAction extends BaseAction<LoadViewDefinitionByName> {
 
@@ -33,6 +35,6 @@ public class LoadViewDefinitionByNameAction extends BaseAction<LoadViewDefinitio
         if (found == null) {
             throw new ActionException(ActionException.NOT_FOUND, "No view named " + ctx.getViewName());
         }
-        ctx.setResult("viewDefinition", new ViewDefinition(found));
+        ctx.setResult("viewDefinition", UserViews.of(found));
     }
 }

@@ -18,6 +18,7 @@ import com.core.cbx.action.actionContext.SaveViewDefinitionByName;
 import com.core.cbx.action.actionContext.UpdateSorting;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.cache.GenericCacheManager;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.view.entity.AdvancedSearchField;
@@ -45,6 +46,7 @@ public class ViewActionsTest {
     public void openStore() throws Exception {
         System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
         DynamicEntityModel.reset();
+        GenericCacheManager.getInstance().clear(UserViews.CACHE_NAME);
         AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
     }
 
@@ -215,5 +217,33 @@ public class ViewActionsTest {
         } catch (ActionException e) {
             assertEquals(ActionException.NOT_FOUND, e.getId());
         }
+    }
+
+    @Test
+    public void aUserKeepsHisChangesOfAViewUntilItIsSavedAnew() throws Exception {
+        ViewDefinition view = view("vendorView");
+        view.getColumn("country").setVisible(false);
+        view.getColumn("refNo").setColumnType("Label");
+        sortBy(view, "creditLimit", "desc");
+        view.getViewSearching().setSimpleSearchField("acme");
+
+        ViewDefinition again = view("vendorView");
+        assertFalse(again.getColumn("country").isVisible());
+        assertEquals("RefNo", again.getColumn("refNo").getColumnType());
+        assertEquals("creditLimit", again.getSortings().get(0).getFieldId());
+        assertEquals(4, ids(again, null).size());
+
+        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("alice"));
+        assertTrue(view("vendorView").getColumn("country").isVisible());
+
+        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
+        SaveViewDefinitionByName save = new SaveViewDefinitionByName(view, "Mine");
+        ActionDispatcher.execute(save);
+        ViewDefinition mine = view("Mine");
+        mine.getColumn("employees").setVisible(false);
+        SaveViewDefinitionByName overwrite = new SaveViewDefinitionByName(view, "Mine");
+        overwrite.setOverWrite(true);
+        ActionDispatcher.execute(overwrite);
+        assertTrue(view("Mine").getColumn("employees").isVisible());
     }
 }

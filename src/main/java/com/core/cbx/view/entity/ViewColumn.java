@@ -7,13 +7,17 @@ import java.io.Serializable;
 /**
  * A column of a view, backed by its "ViewColumn" entity: the field shown, its label key, the
  * column type that picks the cell renderer (Text, RefNo, Number, Decimal, Date, Datetime,
- * Boolean...), its place and visibility, and how a block (grid mode) shows it.
+ * Boolean...), its place and visibility, and how a block (grid mode) shows it. A column type set
+ * here applies to this showing of the view only (a lookup shows reference numbers as labels), not
+ * to the view the user reopens.
  */
 public class ViewColumn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private final DynamicEntity entity;
+
+    private String columnType;
 
     public ViewColumn(DynamicEntity entity) {
         this.entity = entity;
@@ -36,11 +40,11 @@ public class ViewColumn implements Serializable {
     }
 
     public String getColumnType() {
-        return entity.getString("columnType");
+        return columnType == null ? entity.getString("columnType") : columnType;
     }
 
     public void setColumnType(String columnType) {
-        entity.put("columnType", columnType);
+        this.columnType = columnType;
     }
 
     public Long getColumnSeq() {
