@@ -519,7 +519,7 @@ public  class SearchViewWin extends Window {
 			@Override
 			public void onEvent(MouseEvent event) throws Exception {
 					advancedSearchEventListener(advancedSearch,view);
-					advSearchWin.setParent(event.getTarget().getParent());
+					advSearchWin.setParent(win);
 					advSearchWin.doModal();
 			}
 		});
