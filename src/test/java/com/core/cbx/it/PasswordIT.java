@@ -34,10 +34,10 @@ public class PasswordIT extends BrowserTestBase {
 
     @Test
     public void resetPageRefusesABadOrUnconfirmedPasswordAndTheNewOneSignsIn() {
-        signIn("bob", "bob123");
+        signIn("carol", "carol123");
         driver.get(BASE_URL + "/password/resetPassword");
         waitForText("Your password has expired.");
-        assertEquals("bob", inputs().get(0).getAttribute("value"));
+        assertEquals("carol", inputs().get(0).getAttribute("value"));
         new Actions(driver).moveToElement(find(".cbx-password-box a")).perform();
         waitForText("Minimum length: 8");
         submit("short", "short");
@@ -47,9 +47,9 @@ public class PasswordIT extends BrowserTestBase {
         submit("Summer#2027", "Summer#2027");
         waitForText("Your password has been changed.");
         clickText("Close");
-        signIn("bob", "bob123");
+        signIn("carol", "carol123");
         assertTrue(driver.getCurrentUrl().contains("/login.jsp?error=1"));
-        signIn("bob", "Summer#2027");
+        signIn("carol", "Summer#2027");
         assertTrue(driver.getCurrentUrl().contains("/entry/home"));
     }
 
