@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -27,7 +28,8 @@ import org.apache.commons.lang.StringUtils;
  * Records the saved changes of a document of a module as "History" entities, one per changed
  * field: who, when, the field, its old and new value. A field of the document itself is an
  * important change; a field of a row of its child collections ("contacts.email") is not. Rows
- * are matched by id; an added or removed row changes from or to blank values.
+ * are matched by id; an added or removed row changes from or to blank values. Dates are the same
+ * when they are the same instant (a date and the same date at 00:00).
  */
 public final class HistoryRecorder {
 
@@ -133,6 +135,10 @@ public final class HistoryRecorder {
     }
 
     private static boolean same(Object a, Object b) {
+        if (a instanceof DateTime && b instanceof DateTime) {
+            TimeZone zone = TimeZone.getDefault();
+            return ((DateTime) a).getMilliseconds(zone) == ((DateTime) b).getMilliseconds(zone);
+        }
         if (a instanceof Number && b instanceof Number) {
             return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString())) == 0;
         }

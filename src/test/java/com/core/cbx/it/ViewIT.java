@@ -82,8 +82,33 @@ public class ViewIT extends BrowserTestBase {
         click(".z-menupopup .z-menuitem", item);
     }
 
+    /** @return the window in front. */
     private WebElement modal() {
-        return find(".z-window-modal");
+        find(".z-window-modal");
+        List<WebElement> windows = findAll(".z-window-modal");
+        return windows.get(windows.size() - 1);
+    }
+
+    /** @return the value cell of the form field whose label is the text (without the colon). */
+    private WebElement field(String label) {
+        return driver.findElement(By.xpath("//td[div/span[normalize-space()='" + label
+                + ":']]/following-sibling::td[1]"));
+    }
+
+    private void openVendor(String refNo) {
+        openShortcut("vendor", "All Vendors");
+        click(".z-grid a", refNo);
+        waitForText("Vendor Name:");
+        waitZk();
+    }
+
+    /** @return the texts of the rows of the grid shown, top down. */
+    @SuppressWarnings("unchecked")
+    private List<String> rows() {
+        return (List<String>) ((JavascriptExecutor) driver).executeScript("var r = [];"
+                + "document.querySelectorAll('.z-grid-body tr.z-row').forEach(function (row) {"
+                + "  r.push(row.innerText.replace(/\\s+/g, ' ').trim()); });"
+                + "return r;");
     }
 
     private void choose(WebElement combobox, String item) {
@@ -323,5 +348,60 @@ public class ViewIT extends BrowserTestBase {
         openShortcut("vq", "All Quotations");
         assertFalse(headers().contains("Currency"));
         assertRows("VQ0001", "VQ0002");
+    }
+
+    @Test
+    public void theHistoryViewListsTheChangesOfASavedDocumentAndSearchesThem() {
+        signIn("admin", "admin123");
+        openVendor("VEN0004");
+        for (String[] change : new String[][] { { "Short Name", "DLT" }, { "Employees", "19" } }) {
+            WebElement input = field(change[0]).findElement(By.tagName("input"));
+            input.clear();
+            input.sendKeys(change[1], Keys.TAB);
+            waitZk();
+        }
+        clickText("Save");
+        waitForText("The document has been saved.");
+        click(".z-messagebox-window button", "OK");
+
+        openShortcut("vendor", "Change History");
+        waitForText("DLT");
+        assertTrue(rows().stream().anyMatch(r -> r.startsWith("VEN0004 vendor shortName DELTA DLT Administrator")));
+        assertTrue(rows().stream().anyMatch(r -> r.startsWith("VEN0004 vendor employees 18 19 Administrator")));
+        assertFalse(rows().stream().anyMatch(r -> r.matches("VEN0004 vendor (establishedOn|lastAuditOn) .*")));
+
+        click("a", "Advanced Search");
+        rule(0, 0, "Ref. No.", "is", "VEN0004");
+        rule(0, 1, "Field", "is", "shortName");
+        click(".z-window-modal button", "Advanced Search");
+        new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> rows().size() == 1);
+        assertTrue(rows().get(0).startsWith("VEN0004 vendor shortName DELTA DLT"));
+
+        click("a", "Advanced Search");
+        new Select(modal().findElement(By.cssSelector(".cbx-win-advSearch-match select"))).selectByVisibleText("Any");
+        click(".z-window-modal button", "Advanced Search");
+        new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> rows().size() > 1);
+        assertTrue(rows().stream().anyMatch(r -> r.startsWith("VEN0004 vendor employees 18 19")));
+        assertTrue(rows().stream().allMatch(r -> r.startsWith("VEN0004") || r.contains(" shortName ")));
+    }
+
+    @Test
+    public void advancedSearchOnALookupGrid() {
+        signIn("admin", "admin123");
+        openVendor("VEN0003");
+        field("Related Vendors").findElement(By.cssSelector(".c-selectionbox-btn")).click();
+        waitZk();
+        assertRows("VEN0001", "VEN0002", "VEN0003", "VEN0004");
+        click(".z-window-modal a", "Advanced");
+        rule(0, 0, "Country", "is", "HK");
+        rule(2, 0, "Employees", "is greater than", "100");
+        click(".z-window-modal button", "Advanced Search");
+        assertRows("VEN0001");
+
+        click(".z-window-modal a", "Advanced");
+        new Select(modal().findElement(By.cssSelector(".cbx-win-advSearch-match select"))).selectByVisibleText("Any");
+        click(".z-window-modal button", "Advanced Search");
+        assertRows("VEN0001", "VEN0003", "VEN0004");
+        click(".z-window-modal button", "Cancel");
     }
 }

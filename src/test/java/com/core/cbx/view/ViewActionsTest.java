@@ -17,6 +17,7 @@ import com.core.cbx.action.actionContext.SaveDoc;
 import com.core.cbx.action.actionContext.SaveViewDefinitionByName;
 import com.core.cbx.action.actionContext.UpdateSorting;
 import com.core.cbx.action.exception.ActionException;
+import com.core.cbx.common.type.DateTime;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.cache.GenericCacheManager;
 import com.core.cbx.data.entity.DynamicEntity;
@@ -148,6 +149,7 @@ public class ViewActionsTest {
         ActionDispatcher.execute(load);
         DynamicEntity vendor = (DynamicEntity) load.getResultValue("docEntity");
         vendor.put("vendorName", "Blue River Group");
+        vendor.put("establishedOn", new DateTime(vendor.get("establishedOn") + " 00:00:00.000"));
         vendor.getEntityCollection("contacts").iterator().next().put("title", "Owner");
         ActionDispatcher.execute(new SaveDoc(vendor));
 
