@@ -129,10 +129,10 @@ public final class DynamicEntityModel {
         }
         Long revision = entity.getLong(EntityConstants.REVISION);
         entity.superPut(EntityConstants.REVISION, revision == null ? 1L : revision + 1);
+        entity.clearAllModifiedInfo();
         DynamicEntity stored = entity.copy();
         stored.remove(EntityConstants.LOCKING_STATUS);
         store().put(stored);
-        entity.clearAllModifiedInfo();
     }
 
     private static void prepare(DynamicEntity entity, DateTime now, CntUser user) {

@@ -72,7 +72,9 @@ public class DocumentActionsTest {
         assertFalse(vendor.isFullEntityModified());
         assertEquals(Long.valueOf(2), vendor.getLong("revision"));
 
-        assertEquals("Blue River Textiles Group", load("vendor-002").getString("vendorName"));
+        DynamicEntity loaded = load("vendor-002");
+        assertEquals("Blue River Textiles Group", loaded.getString("vendorName"));
+        assertFalse(loaded.isFullEntityModified());
         DynamicEntityModel.reset();
         DynamicEntity reopened = load("vendor-002");
         assertEquals("Blue River Textiles Group", reopened.getString("vendorName"));
