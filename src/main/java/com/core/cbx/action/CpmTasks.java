@@ -133,6 +133,29 @@ final class CpmTasks {
     }
 
     /**
+     * @return the rows of a CPM view (option CPM_VIEW): a row per record of each document with CPM,
+     *         at the level its CPM document is kept, each a copy of the document that holds the
+     *         ids of its CPM document (cpmDocId) and of the record (refDocId); documents without
+     *         CPM have no row.
+     */
+    static List<DynamicEntity> trackerRows(List<DynamicEntity> docs) throws ActionException {
+        List<DynamicEntity> rows = new ArrayList<DynamicEntity>();
+        for (DynamicEntity doc : docs) {
+            DynamicEntity cpmDoc = findLatestCpmDoc(moduleOf(doc), doc.getId());
+            if (cpmDoc == null) {
+                continue;
+            }
+            for (DynamicEntity record : records(doc, cpmDoc.getString(APPLIED_LEVEL), null)) {
+                DynamicEntity row = doc.copy();
+                row.superPut(CPM_DOC_ID, cpmDoc.getId());
+                row.superPut(REF_DOC_ID, record.getId());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
      * @return the chosen records, or every record of the document at the level when none is chosen.
      */
     @SuppressWarnings("unchecked")

@@ -3,15 +3,19 @@ package com.core.cbx.action;
 import com.core.cbx.action.actionContext.ListDataView;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.view.ViewQuery;
 import com.core.cbx.view.entity.ViewDefinition;
+import com.core.cbx.view.entity.ViewOption;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters.
+ * searched now, restricted by the parameters; a CPM view lists them as the rows of their CPM.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -26,6 +30,16 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
                 throw new ActionException(ActionException.NOT_FOUND, e.getMessage(), e);
             }
         }
-        ctx.setResult("result", ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams())));
+        List<DynamicEntity> rows = ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams()));
+        ctx.setResult("result", isCpmView(view) ? CpmTasks.trackerRows(rows) : rows);
+    }
+
+    private static boolean isCpmView(ViewDefinition view) {
+        for (ViewOption option : view.getOptions()) {
+            if ("CPM_VIEW".equals(option.getOptionName()) && Boolean.valueOf(option.getOptionText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import com.core.cbx.action.actionContext.AmendDoc;
 import com.core.cbx.action.actionContext.BatchUpdateCpmStatus;
 import com.core.cbx.action.actionContext.IsCpmDocAssigned;
+import com.core.cbx.action.actionContext.ListDataView;
 import com.core.cbx.action.actionContext.ListCpmDocTasks;
 import com.core.cbx.action.actionContext.LoadDoc;
+import com.core.cbx.action.actionContext.LoadViewDefinitionByName;
 import com.core.cbx.action.actionContext.ReInitializeCpm;
 import com.core.cbx.action.actionContext.RecalculateCpmPlanDate;
 import com.core.cbx.action.actionContext.RetrieveCpmTaskInfo;
@@ -21,6 +23,7 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.search.Restriction;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.validation.entity.ValidationError;
+import com.core.cbx.view.entity.ViewDefinition;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -168,5 +171,21 @@ public class CpmActionsTest {
         assertEquals("VEN0002", update.getFailCpmDocs().get(0).getString("docRefNo"));
         assertEquals("inProgress", tasks("vendor-001").get(2).getEntity("status").getString("code"));
         assertEquals("waived", tasks("vendor-002").get(2).getEntity("status").getString("code"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cpmViewListsTheDocumentsWithCpmAsRowsOfTheirCpm() throws Exception {
+        LoadViewDefinitionByName load = new LoadViewDefinitionByName("vendorCpmView");
+        ActionDispatcher.execute(load);
+        ListDataView list = new ListDataView((ViewDefinition) load.getResultValue("viewDefinition"));
+        ActionDispatcher.execute(list);
+
+        List<String> rows = new ArrayList<String>();
+        for (DynamicEntity row : (List<DynamicEntity>) list.getResultValue("result")) {
+            rows.add(row.getReference() + " " + row.getString("cpmDocId") + " " + row.getString("refDocId"));
+        }
+        assertEquals(Arrays.asList("VEN0001 cpmdoc-vendor-001 vendor-001", "VEN0002 cpmdoc-vendor-002 vendor-002",
+                "VEN0004 cpmdoc-vendor-004 vendor-004"), rows);
     }
 }

@@ -37,7 +37,7 @@ public class CbxDateboxConverter implements TypeConverter {
 			cal.setTime((Date) val);
 			dt = new DateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND),
-					cal.get(Calendar.MILLISECOND));
+					cal.get(Calendar.MILLISECOND) * 1000000);
 		}
 		return dt;
 	}

@@ -142,7 +142,7 @@ public class CpmTaskWidget extends XulElement {
 				// which is passed as 3.
 				final DateTime dt = new DateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal
 					.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal
-					.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
+					.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND) * 1000000);
 				FieldValueSetter.setEntityFieldValue(taskEnt, "actualEnd", dt);
 			}
 		});

@@ -59,8 +59,8 @@ public class CpmTemplViewGrid extends ViewGrid {
 
 			@Override
 			public void inBusy() {
-				// A failed lookup is only logged. The grid model is then replaced with whatever
-				// result the context holds.
+				// A failed lookup is only logged. The grid model is then replaced with the result
+				// the context holds, or emptied when it holds none.
 				final ListAvailableCpmTemplates listContext = new ListAvailableCpmTemplates(doc, appliedLevel,
 						searchFor);
 				List<DynamicEntity> cpmTemplates = null;
@@ -78,7 +78,7 @@ public class CpmTemplViewGrid extends ViewGrid {
 					logger.warn("CpmTemplViewGrid Warning", "No available CPM templates.");
 				}
 
-				final ListModelList model = new ListModelList(cpmTemplates);
+				final ListModelList model = cpmTemplates == null ? new ListModelList() : new ListModelList(cpmTemplates);
 				setAllDataModel(model);
 				getSearchGrid().setModel(model);
 			}

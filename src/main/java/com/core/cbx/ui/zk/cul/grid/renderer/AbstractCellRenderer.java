@@ -208,7 +208,7 @@ public abstract class AbstractCellRenderer implements CellRenderer {
 							cal.setTime((Date) value);
 							value = new DateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
 									cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY),
-									cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
+									cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND) * 1000000);
 						}
 						if (!StringUtils.isBlank(col.getMapping())){
 	    					FieldValueSetter.setEntityFieldValue((Map <String, Object>) data, col.getMapping(), value);
