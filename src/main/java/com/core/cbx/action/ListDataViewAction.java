@@ -15,7 +15,9 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters; a CPM view lists them as the rows of their CPM.
+ * searched now, restricted by the parameters; a CPM view lists them as the rows of their CPM. The
+ * entities a row refers to (a single entity in a field) are the few fields kept with the row, so
+ * they are marked as not full: who needs one whole loads it by its id.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -31,6 +33,13 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
             }
         }
         List<DynamicEntity> rows = ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams()));
+        for (DynamicEntity row : rows) {
+            for (Object value : row.values()) {
+                if (value instanceof DynamicEntity) {
+                    ((DynamicEntity) value).setFullEntity(false);
+                }
+            }
+        }
         ctx.setResult("result", isCpmView(view) ? CpmTasks.trackerRows(rows) : rows);
     }
 
