@@ -7,6 +7,7 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.view.ViewQuery;
 import com.core.cbx.view.entity.ViewDefinition;
+import com.core.cbx.view.entity.ViewOption;
 
 import java.util.List;
 
@@ -14,9 +15,9 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters. The entities a row refers to (a single entity in a
- * field) are the few fields kept with the row, so they are marked as not full: who needs one
- * whole loads it by its id.
+ * searched now, restricted by the parameters; a CPM view lists them as the rows of their CPM. The
+ * entities a row refers to (a single entity in a field) are the few fields kept with the row, so
+ * they are marked as not full: who needs one whole loads it by its id.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -39,6 +40,15 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
                 }
             }
         }
-        ctx.setResult("result", rows);
+        ctx.setResult("result", isCpmView(view) ? CpmTasks.trackerRows(rows) : rows);
+    }
+
+    private static boolean isCpmView(ViewDefinition view) {
+        for (ViewOption option : view.getOptions()) {
+            if ("CPM_VIEW".equals(option.getOptionName()) && Boolean.valueOf(option.getOptionText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
