@@ -2,16 +2,21 @@ package com.core.cbx.action;
 
 import com.core.cbx.action.actionContext.ListDataView;
 import com.core.cbx.action.exception.ActionException;
+import com.core.cbx.data.AttachmentFiles;
 import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.view.ViewQuery;
 import com.core.cbx.view.entity.ViewDefinition;
+
+import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters.
+ * searched now, restricted by the parameters. A row of a document with a picture has it as
+ * "thumbnail" (its filePath), which the thumbnail column of a view shows.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -26,6 +31,13 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
                 throw new ActionException(ActionException.NOT_FOUND, e.getMessage(), e);
             }
         }
-        ctx.setResult("result", ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams())));
+        List<DynamicEntity> rows = ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams()));
+        for (DynamicEntity row : rows) {
+            String thumbnail = AttachmentFiles.thumbnailOf(row);
+            if (thumbnail != null) {
+                row.superPut("thumbnail", thumbnail);
+            }
+        }
+        ctx.setResult("result", rows);
     }
 }

@@ -1,5 +1,10 @@
 package com.core.cbx.data;
 
+import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.def.entity.EntityDefinition;
+import com.core.cbx.data.def.entity.FieldDefinition;
+import com.core.cbx.data.entity.DynamicEntity;
+
 import java.io.File;
 
 /**
@@ -29,5 +34,27 @@ public final class AttachmentFiles {
 
     public static File getThumbnailFile(String filePath) {
         return new File(new File(getFolder(), THUMBNAIL_FOLDER), filePath);
+    }
+
+    /**
+     * @return the filePath of the picture that stands for the document in a view (the thumbnail
+     *         of its rows): the original of its first image field that has one, or null.
+     */
+    public static String thumbnailOf(DynamicEntity doc) {
+        EntityDefinition def = EntityDefManager.findEntityDefinition(doc.getEntityName());
+        if (def == null) {
+            return null;
+        }
+        for (FieldDefinition field : def.getFields()) {
+            Object image = doc.get(field.getId());
+            if ("Image".equals(field.getEntityLookup()) && image instanceof DynamicEntity
+                    && ((DynamicEntity) image).get("original") instanceof DynamicEntity) {
+                String filePath = ((DynamicEntity) ((DynamicEntity) image).get("original")).getString("filePath");
+                if (filePath != null) {
+                    return filePath;
+                }
+            }
+        }
+        return null;
     }
 }

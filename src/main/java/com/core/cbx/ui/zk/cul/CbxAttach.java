@@ -195,8 +195,7 @@ public class CbxAttach extends Div implements IdSpace, Disable {
 	
 	/**
 	 * Shortens long base names around "..." and keeps the extension. With the default limit of 15,
-	 * "quarterly-report-final.pdf" has a 22-character base and becomes "quarterly-re...nal.pdf". A
-	 * name without a dot ends with a bare ".".
+	 * "quarterly-report-final.pdf" has a 22-character base and becomes "quarterly-re...nal.pdf".
 	 */
 	protected String getALabel(String fileName) {
 		if(StringUtils.isBlank(fileName)){
@@ -217,8 +216,7 @@ public class CbxAttach extends Div implements IdSpace, Disable {
 		}else{
 			sb.append(pre);
 		}
-		sb.append(".");
-		sb.append(post);
+		sb.append(fileName.contains(".") ? "." + post : "");
 		return sb.toString();
 	}
 	

@@ -186,8 +186,10 @@ public class CbxImg extends Div implements IdSpace, Disable {
 
 				win = (CbxImgViewer) event.getTarget().getFellowIfAny(
 						"popupWinViewer");
-				if (win == null)
+				if (win == null) {
 					winParent = event.getTarget().getParent();
+					win = new CbxImgViewer(img, winParent, null, null, !readonly);
+				}
 				win.doModal();
 
 			}

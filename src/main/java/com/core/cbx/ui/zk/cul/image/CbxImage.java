@@ -63,8 +63,8 @@ public class CbxImage extends CbxAttach {
 	}
 
 	/**
-	 * Called from the constructor, so the CSS class is chosen from the gridImg value at
-	 * construction time. The image starts hidden and is placed before the file link.
+	 * Called from the constructor; setGridImg changes the CSS class later. The image starts hidden
+	 * and is placed before the file link.
 	 */
 	protected void initCntImg() {
 		image = new Image();	
@@ -240,6 +240,7 @@ public class CbxImage extends CbxAttach {
 
 	public void setGridImg(boolean gridImg) {
 		this.gridImg = gridImg;
+		image.setClass(gridImg ? "coreimg-grid-img" : "coreimg-img");
 	}
 
 	@Override
