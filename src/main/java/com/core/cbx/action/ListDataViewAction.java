@@ -15,8 +15,10 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
- * searched now, restricted by the parameters. A row of a document with a picture has it as
- * "thumbnail" (its filePath), which the thumbnail column of a view shows.
+ * searched now, restricted by the parameters. The entities a row refers to (a single entity in a
+ * field) are the few fields kept with the row, so they are marked as not full: who needs one
+ * whole loads it by its id. A row of a document with a picture has it as "thumbnail" (its
+ * filePath), which the thumbnail column of a view shows.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -33,6 +35,11 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
         }
         List<DynamicEntity> rows = ViewQuery.list(view, entityName, ViewQuery.paramRestrictions(ctx.getParams()));
         for (DynamicEntity row : rows) {
+            for (Object value : row.values()) {
+                if (value instanceof DynamicEntity) {
+                    ((DynamicEntity) value).setFullEntity(false);
+                }
+            }
             String thumbnail = AttachmentFiles.thumbnailOf(row);
             if (thumbnail != null) {
                 row.superPut("thumbnail", thumbnail);
