@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.Random;
 
@@ -205,10 +206,12 @@ public class AttachmentIT extends BrowserTestBase {
         return file;
     }
 
-    /** Uploads the file through the item of the view's menu "More", @return the message shown. */
-    private String uploadThrough(String item, File file) {
-        clickVisible(By.xpath("//button[contains(@class,'z-menu-btn')][starts-with(normalize-space(),'More')]"));
-        upload("//a[contains(@class,'z-menuitem-cnt')][normalize-space()='" + item + "']//input[@type='file']", file);
+    /** Uploads the file through the item of the view's toolbar (in its menu "More"), @return the message shown. */
+    private String uploadThrough(boolean inMore, String item, File file) {
+        if (inMore) {
+            clickVisible(By.xpath("//button[contains(@class,'z-menu-btn')][starts-with(normalize-space(),'More')]"));
+        }
+        upload("//*[contains(@class,'z-menuitem')][normalize-space()='" + item + "']//input[@type='file']", file);
         return message();
     }
 
@@ -221,18 +224,16 @@ public class AttachmentIT extends BrowserTestBase {
                 new Object[] { "Upload Test Minus Ltd", -3 });
         File text = new File(dir, "vendors.txt");
         Files.write(text.toPath(), "vendorName\nUpload Test Text Ltd\n".getBytes("UTF-8"));
-        File quotes = workbook("quotes.xlsx", new Object[] { "vendor", "item", "quantity" },
-                new Object[] { "VEN0003", "Upload test teapot", 100 });
+        File quotes = workbook("quotes.xlsx", new Object[] { "vendor", "item", "quantity", "quoteDate" },
+                new Object[] { "VEN0003", "Upload test teapot", 100, LocalDate.now().toString() });
 
         signIn("admin", "admin123");
         openVendorView();
-        assertTrue(uploadThrough("Import from Excel", vendors).contains("Every row was imported."));
-        assertTrue(uploadThrough("Import from Excel", text).contains("Please upload only 2007 - 2012 Excel file format."));
-        String report = uploadThrough("Import from Excel", bad);
+        assertTrue(uploadThrough(true, "Import from Excel", vendors).contains("Every row was imported."));
+        assertTrue(uploadThrough(true, "Import from Excel", text).contains("Please upload only 2007 - 2012 Excel file format."));
+        String report = uploadThrough(true, "Import from Excel", bad);
         assertTrue(report, report.contains("bad.xlsx, row 2: vendorName is mandatory."));
         assertTrue(report, report.contains("bad.xlsx, row 3: employees value out of bounds."));
-        assertTrue(uploadThrough("Upload Quotations", quotes).contains("The quotations were uploaded."));
-
         clickVisible(By.xpath("//a[normalize-space()='All Vendors']"));
         String view = pageText();
         for (String name : new String[] { "Upload Test One Ltd", "Upload Test Two Ltd", "Upload Test Three Ltd" }) {
@@ -240,5 +241,14 @@ public class AttachmentIT extends BrowserTestBase {
         }
         assertFalse(view.contains("Upload Test Minus Ltd"));
         assertFalse(view.contains("Upload Test Text Ltd"));
+
+        driver.get(BASE_URL + "/entry/vq");
+        waitZk();
+        clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
+        assertTrue(uploadThrough(false, "Upload Quotations", quotes).contains("The quotations were uploaded."));
+        clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
+        waitForText("Upload test teapot");
+        assertTrue(driver.findElement(By.xpath("//tr[contains(.,'Upload test teapot')]")).getText()
+                .contains("Cedar Furniture Co"));
     }
 }
