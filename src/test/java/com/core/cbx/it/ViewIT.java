@@ -67,14 +67,23 @@ public class ViewIT extends BrowserTestBase {
                 + "return r;");
     }
 
-    /** Waits until the rows shown are those of the reference numbers, in that order. */
+    /**
+     * Waits until the seed documents shown are those of the reference numbers, in that order.
+     * Documents that other tests add (VEN0005 on, VQ0004 on) are left out of the comparison.
+     */
     private void assertRows(String... refNos) {
         List<String> expected = Arrays.asList(refNos);
         try {
-            new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> refNos().equals(expected));
+            new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> seedRows().equals(expected));
         } catch (TimeoutException e) {
-            assertEquals(expected, refNos());
+            assertEquals(expected, seedRows());
         }
+    }
+
+    private List<String> seedRows() {
+        List<String> rows = new ArrayList<String>(refNos());
+        rows.removeIf(r -> !r.matches("VEN000[1-4]|VQ000[1-3]"));
+        return rows;
     }
 
     private void option(String item) {
