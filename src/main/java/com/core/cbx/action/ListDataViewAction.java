@@ -2,6 +2,7 @@ package com.core.cbx.action;
 
 import com.core.cbx.action.actionContext.ListDataView;
 import com.core.cbx.action.exception.ActionException;
+import com.core.cbx.data.AttachmentFiles;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
@@ -17,7 +18,8 @@ import org.apache.commons.lang.StringUtils;
  * Lists the entities the view shows (its entity, or the main entity of its module) as it is
  * searched now, restricted by the parameters; a CPM view lists them as the rows of their CPM. The
  * entities a row refers to (a single entity in a field) are the few fields kept with the row, so
- * they are marked as not full: who needs one whole loads it by its id.
+ * they are marked as not full: who needs one whole loads it by its id. A row of a document with a
+ * picture has it as "thumbnail" (its filePath), which the thumbnail column of a view shows.
  */
 public class ListDataViewAction extends BaseAction<ListDataView> {
 
@@ -38,6 +40,10 @@ public class ListDataViewAction extends BaseAction<ListDataView> {
                 if (value instanceof DynamicEntity) {
                     ((DynamicEntity) value).setFullEntity(false);
                 }
+            }
+            String thumbnail = AttachmentFiles.thumbnailOf(row);
+            if (thumbnail != null) {
+                row.superPut("thumbnail", thumbnail);
             }
         }
         ctx.setResult("result", isCpmView(view) ? CpmTasks.trackerRows(rows) : rows);
