@@ -19,21 +19,19 @@ import com.core.cbx.action.actionContext.SaveCpmTask;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.search.Restriction;
-import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.validation.entity.ValidationError;
 import com.core.cbx.view.entity.ViewDefinition;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -41,17 +39,8 @@ import org.junit.Test;
  */
 public class CpmActionsTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
-        DynamicEntityModel.reset();
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     private static DynamicEntity loadVendor(String id) throws ActionException {
         LoadDoc load = new LoadDoc(id, 1, "vendor");

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import com.core.cbx.action.actionContext.GetDashboardQueryCount;
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.security.AuthenticationUtil;
 
-import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -22,21 +20,8 @@ import org.junit.Test;
  */
 public class DashboardActionsTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
-        DynamicEntityModel.reset();
-        signIn("admin");
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
-
-    private static void signIn(String loginId) {
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     private static Long count(String naviEntryId) throws Exception {
         GetDashboardQueryCount get = new GetDashboardQueryCount();
@@ -59,7 +44,7 @@ public class DashboardActionsTest {
         // the open and in-progress tasks of both users; the approved and the waived ones are finished
         assertEquals(Long.valueOf(4), count("lateTask"));
         assertEquals(Long.valueOf(2), count("todoTask"));
-        signIn("alice");
+        NewStore.signIn("alice");
         assertEquals(Long.valueOf(2), count("todoTask"));
 
         DynamicEntity task = DynamicEntityModel.getEntity("CpmTask", "cpm-task-001-2");

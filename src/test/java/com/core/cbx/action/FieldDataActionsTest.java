@@ -13,17 +13,16 @@ import com.core.cbx.action.actionContext.LoadCodeList;
 import com.core.cbx.action.actionContext.UploadAttachment;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.search.Restriction;
 import com.core.cbx.hcl.HclDef;
 import com.core.cbx.hcl.HclNode;
-import com.core.cbx.security.AuthenticationUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,8 +30,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -41,18 +39,8 @@ import org.junit.Test;
  */
 public class FieldDataActionsTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY,
-                Files.createTempDirectory("cbx-data").toFile().getPath());
-        DynamicEntityModel.reset();
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     @SuppressWarnings("unchecked")
     private static List<String> codes(String fieldId, DynamicEntity entity, Restriction restriction)

@@ -5,20 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.core.cbx.action.actionContext.ImportRawData;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.search.Restriction;
-import com.core.cbx.security.AuthenticationUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -27,17 +25,8 @@ import org.junit.Test;
  */
 public class ImportRawDataTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
-        DynamicEntityModel.reset();
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     /** @return the error text of the import of the rows (the first is the header) as one workbook. */
     private static String importRows(String moduleId, Object[]... rows) throws Exception {

@@ -11,16 +11,13 @@ import com.core.cbx.action.actionContext.NewDoc;
 import com.core.cbx.action.actionContext.RemoveBasketItem;
 import com.core.cbx.action.actionContext.SaveDoc;
 import com.core.cbx.action.exception.ActionException;
-import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.security.AuthenticationUtil;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -29,17 +26,8 @@ import org.junit.Test;
  */
 public class PopupActionsTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
-        DynamicEntityModel.reset();
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     @SuppressWarnings("unchecked")
     private static List<DynamicEntity> basket(String loginId) throws ActionException {

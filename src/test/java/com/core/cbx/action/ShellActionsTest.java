@@ -15,6 +15,7 @@ import com.core.cbx.action.actionContext.RemoveRecentAccess;
 import com.core.cbx.action.actionContext.ResetPassword;
 import com.core.cbx.action.actionContext.UpdateFavoritesSeq;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.doc.Recent;
 import com.core.cbx.password.PasswordValidateResult;
@@ -33,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -42,25 +43,12 @@ import org.junit.Test;
  */
 public class ShellActionsTest {
 
-    private File folder;
-
-    @Before
-    public void openStore() throws Exception {
-        folder = Files.createTempDirectory("cbx-data").toFile();
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, folder.getPath());
-        DynamicEntityModel.reset();
-        AuthorizationUtil.clearCache();
-        signIn("admin");
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
+    public void restoreConfig() {
         System.clearProperty("ui.size.recent");
-    }
-
-    private static void signIn(String loginId) {
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
     }
 
     @SuppressWarnings("unchecked")
@@ -103,7 +91,7 @@ public class ShellActionsTest {
         ActionDispatcher.execute(new DelFavorite(list.get(1)));
         assertEquals(Arrays.asList("VEN0003", "VEN0002"), labels(favorites("favodoc", null)));
 
-        signIn("alice");
+        NewStore.signIn("alice");
         assertTrue(favorites("favodoc", null).isEmpty());
         assertEquals(AddToFavorite.RESULT_SUCCESS, addDoc("VEN0001", "vendor-001"));
     }
@@ -142,7 +130,7 @@ public class ShellActionsTest {
     public void accessRightsComeFromTheRulesAndChangedRulesApplyAfterTheCacheIsCleared() throws Exception {
         assertNull(AuthorizationUtil.getUiAcl(null, "vendor", "form").getAccessRight("ui.general.remarks"));
 
-        signIn("alice");
+        NewStore.signIn("alice");
         assertSame(AccessRight.UI_HIDDEN,
                 AuthorizationUtil.getUiAcl(null, "vendor", "form").getAccessRight("ui.general.remarks"));
         assertSame(AccessRight.UI_READONLY, AuthorizationUtil.getViewUiAcl("vendor").getAccessRight(
@@ -178,7 +166,7 @@ public class ShellActionsTest {
         ActionDispatcher.execute(forget);
         assertSame(PasswordValidateResult.SUCCESS, forget.getResultValue("result"));
 
-        File[] mails = new File(folder, MailOutbox.FOLDER).listFiles();
+        File[] mails = new File(store.getFolder(), MailOutbox.FOLDER).listFiles();
         assertEquals(1, mails.length);
         String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(mail.startsWith("To: alice@cbx.example\n"));
@@ -197,7 +185,7 @@ public class ShellActionsTest {
         assertEquals("alice", AuthenticationUtil.authenticate("alice", "winter#2027").getUsername());
         assertSame(PasswordValidateResult.ERROR_VERIFY_CODE_INVALID, reset(code, "Spring#2028", "Spring#2028"));
 
-        signIn("alice");
+        NewStore.signIn("alice");
         assertSame(PasswordValidateResult.ERROR_USED_BEFORE, reset(null, "winter#2027", "winter#2027"));
         assertSame(PasswordValidateResult.SUCCESS, reset(null, "Spring#2028", "Spring#2028"));
     }

@@ -18,15 +18,11 @@ import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.action.exception.DocLockedByOthersException;
 import com.core.cbx.action.exception.DocNotLatestActionException;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.validation.entity.ValidationError;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -34,24 +30,8 @@ import org.junit.Test;
  */
 public class DocumentActionsTest {
 
-    private File folder;
-
-    @Before
-    public void openStore() throws Exception {
-        folder = Files.createTempDirectory("cbx-data").toFile();
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, folder.getPath());
-        DynamicEntityModel.reset();
-        signIn("admin");
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
-
-    private static void signIn(String loginId) {
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     private static DynamicEntity load(String id) throws ActionException {
         LoadDoc load = new LoadDoc(id, 1, "vendor");
@@ -134,7 +114,7 @@ public class DocumentActionsTest {
     @Test
     public void documentLockedByOneUserCannotBeSavedByAnother() throws Exception {
         load("vendor-004");
-        signIn("alice");
+        NewStore.signIn("alice");
         DynamicEntity vendor = load("vendor-004");
         assertNull(vendor.get("lockingStatus"));
         vendor.put("phone", "123");
@@ -144,9 +124,9 @@ public class DocumentActionsTest {
         } catch (DocLockedByOthersException e) {
             assertEquals("Administrator", e.getLockDocUserName());
         }
-        signIn("admin");
+        NewStore.signIn("admin");
         ActionDispatcher.execute(new UnlockDocByCurrUser("vendor-004"));
-        signIn("alice");
+        NewStore.signIn("alice");
         ActionDispatcher.execute(new SaveDoc(vendor));
         assertEquals("123", load("vendor-004").getString("phone"));
     }

@@ -19,14 +19,13 @@ import com.core.cbx.action.actionContext.UpdateSorting;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.data.DynamicEntityModel;
-import com.core.cbx.data.cache.GenericCacheManager;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.view.entity.AdvancedSearchField;
 import com.core.cbx.view.entity.ViewDefinition;
 import com.core.cbx.view.entity.ViewSearching;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,8 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -43,18 +41,8 @@ import org.junit.Test;
  */
 public class ViewActionsTest {
 
-    @Before
-    public void openStore() throws Exception {
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, Files.createTempDirectory("cbx-data").toString());
-        DynamicEntityModel.reset();
-        GenericCacheManager.getInstance().clear(UserViews.CACHE_NAME);
-        AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser("admin"));
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     private static ViewDefinition view(String name) throws ActionException {
         LoadViewDefinitionByName load = new LoadViewDefinitionByName(name);

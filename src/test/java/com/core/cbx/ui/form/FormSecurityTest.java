@@ -8,21 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.action.actionContext.LoadFormSchema;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
-import com.core.cbx.security.acl.AuthorizationUtil;
 import com.core.cbx.ui.schema.ButtonbarDef;
 import com.core.cbx.ui.schema.FieldDef;
 import com.core.cbx.ui.schema.FormDef;
 import com.core.cbx.ui.schema.SectionDef;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -30,19 +27,8 @@ import org.junit.Test;
  */
 public class FormSecurityTest {
 
-    @Before
-    public void openStore() throws Exception {
-        File folder = Files.createTempDirectory("cbx-data").toFile();
-        System.setProperty(DynamicEntityModel.DATA_DIR_PROPERTY, folder.getPath());
-        DynamicEntityModel.reset();
-        AuthorizationUtil.clearCache();
-    }
-
-    @After
-    public void signOut() {
-        AuthenticationUtil.setThreadUser(null);
-        AuthorizationUtil.clearCache();
-    }
+    @Rule
+    public NewStore store = new NewStore();
 
     private static FormDef vendorForm(String loginId) throws Exception {
         AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
