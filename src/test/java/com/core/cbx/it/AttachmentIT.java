@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.interactions.Actions;
@@ -45,24 +44,10 @@ public class AttachmentIT extends BrowserTestBase {
         dir = Files.createTempDirectory("cbx-upload").toFile();
     }
 
-    private void openVendorView() {
-        driver.get(BASE_URL + "/entry/vendor");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='All Vendors']"));
-    }
-
     private void openDocuments(String refNo) {
-        openVendorView();
+        openVendorView("All Vendors");
         clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
         clickVisible(By.xpath("//li[contains(@class,'z-tab')]//*[normalize-space()='Documents']"));
-    }
-
-    private void clickVisible(By by) {
-        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(WebDriverException.class).until(d -> {
-            d.findElements(by).stream().filter(WebElement::isDisplayed).findFirst().get().click();
-            return true;
-        });
-        waitZk();
     }
 
     private void upload(String xpath, File file) {
@@ -158,7 +143,7 @@ public class AttachmentIT extends BrowserTestBase {
         upload("//div[contains(@class,'cnt-img')]//input[@type='file']", logo);
         assertEquals(100, loadedWidth(".cnt-img img.coreimg-img"));
         save();
-        openVendorView();
+        openVendorView("All Vendors");
         click("img[src*='view_detail']");
         assertEquals(100, loadedWidth(".cbx-gridimg"));
         click("img[src*='view_list']");
@@ -228,7 +213,7 @@ public class AttachmentIT extends BrowserTestBase {
                 new Object[] { "VEN0003", "Upload test teapot", 100, LocalDate.now().toString() });
 
         signIn("admin", "admin123");
-        openVendorView();
+        openVendorView("All Vendors");
         assertTrue(uploadThrough(true, "Import from Excel", vendors).contains("Every row was imported."));
         assertTrue(uploadThrough(true, "Import from Excel", text).contains("Please upload only 2007 - 2012 Excel file format."));
         String report = uploadThrough(true, "Import from Excel", bad);

@@ -16,6 +16,7 @@ import org.openqa.selenium.OutputType;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
@@ -123,6 +124,36 @@ public abstract class BrowserTestBase {
                     ExpectedConditions.elementToBeClickable(by).apply(d).click();
                     return true;
                 });
+        waitZk();
+    }
+
+    /** @return the first shown element found, once there is one. */
+    protected WebElement visible(By by) {
+        return new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> d.findElements(by).stream()
+                .filter(WebElement::isDisplayed).findFirst().orElse(null));
+    }
+
+    /** Clicks the first shown element found, once it takes the click (panes may still slide). */
+    protected void clickVisible(By by) {
+        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(WebDriverException.class).until(d -> {
+            visible(by).click();
+            return true;
+        });
+        waitZk();
+    }
+
+    /** Opens a view of the vendor module by its shortcut. */
+    protected void openVendorView(String shortcut) {
+        driver.get(BASE_URL + "/entry/vendor");
+        waitZk();
+        clickVisible(By.xpath("//a[normalize-space()='" + shortcut + "']"));
+    }
+
+    /** Opens the vendor document from the list of all vendors. */
+    protected void openVendor(String refNo) {
+        openVendorView("All Vendors");
+        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
+        waitForText("Vendor Name:");
         waitZk();
     }
 

@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -29,18 +28,6 @@ public class CpmIT extends BrowserTestBase {
     /** A column of the window that adds and removes the columns of a view. */
     private static final String COLUMN = "//tr[contains(@class,'z-listitem')]";
 
-    private void openView(String label) {
-        driver.get(BASE_URL + "/entry/vendor");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='" + label + "']"));
-    }
-
-    private void openVendor(String refNo) {
-        openView("All Vendors");
-        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
-        waitForText("Vendor Name:");
-    }
-
     /** Opens the task list from the CPM panel of the form, once the panel has appeared. */
     private void expandCpm() {
         clickVisible(By.cssSelector(".cpm-widget-exp"));
@@ -49,20 +36,6 @@ public class CpmIT extends BrowserTestBase {
 
     private void closeTaskList() {
         clickVisible(By.xpath(TASK_LIST + "//*[contains(@class,'z-menuitem')][normalize-space()='Close']"));
-    }
-
-    private WebElement visible(By by) {
-        return new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> d.findElements(by).stream()
-                .filter(WebElement::isDisplayed).findFirst().orElse(null));
-    }
-
-    /** Clicks the first shown element found, once it takes the click. */
-    private void clickVisible(By by) {
-        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(WebDriverException.class).until(d -> {
-            visible(by).click();
-            return true;
-        });
-        waitZk();
     }
 
     /** @return the cell of the task in the strip of the row (a record or a view row). */
@@ -163,7 +136,7 @@ public class CpmIT extends BrowserTestBase {
     @Test
     public void j41CpmIconOfTheViewOpensTheTaskListOrWarns() {
         signIn("admin", "admin123");
-        openView("All Vendors");
+        openVendorView("All Vendors");
         clickVisible(By.xpath("//tr[contains(@class,'z-row')][.//a[normalize-space()='VEN0002']]"
                 + "//img[contains(@src,'cpm-light.gif')]"));
         assertEquals("Waived", task("VEN0002 Blue River Textiles", "Factory audit").findElement(By.cssSelector(
@@ -179,7 +152,7 @@ public class CpmIT extends BrowserTestBase {
     @Test
     public void j42TrackerViewShowsTheStripsAndUpdatesTheChosenRowsInABatch() {
         signIn("admin", "admin123");
-        openView("Vendor CPM Tracker");
+        openVendorView("Vendor CPM Tracker");
         WebElement row = visible(By.xpath("//tr[contains(@class,'z-row')][.//a[normalize-space()='VEN0001']]"));
         assertTrue(row.getText().contains("HK"));
         assertEquals(4, row.findElements(By.cssSelector(".cpm-task-cell")).size());

@@ -23,16 +23,6 @@ import org.openqa.selenium.support.ui.WebDriverWait;
  */
 public class DocumentIT extends BrowserTestBase {
 
-    /** Opens the vendor from the row link of the view of all vendors. */
-    private void openVendor(String refNo) {
-        driver.get(BASE_URL + "/entry/vendor");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='All Vendors']"));
-        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
-        waitForText("Vendor Name:");
-        waitZk();
-    }
-
     /** Leaves the form through the tab of the vendor module: the form goes, or a warning comes. */
     private void leaveForm() {
         clickVisible(By.xpath("//*[contains(@class,'cbx-topnav')]//a[normalize-space()='Vendor']"));
@@ -62,20 +52,6 @@ public class DocumentIT extends BrowserTestBase {
     /** @return an XPath test that the node's text, its no-break spaces as spaces, is the text. */
     private static String textIs(String text) {
         return "[normalize-space(translate(., '\u00a0', ' '))='" + text + "']";
-    }
-
-    private WebElement visible(By by) {
-        return new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> d.findElements(by).stream()
-                .filter(WebElement::isDisplayed).findFirst().orElse(null));
-    }
-
-    /** Clicks the first shown element found, once it takes the click (panes may still slide). */
-    private void clickVisible(By by) {
-        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(WebDriverException.class).until(d -> {
-            visible(by).click();
-            return true;
-        });
-        waitZk();
     }
 
     /** @return the value cell of the field whose label is the text (without the colon). */

@@ -29,15 +29,6 @@ public class PopupIT extends BrowserTestBase {
     private static final String CONTACTS = "//div[contains(@class,'z-grid')][.//th[normalize-space()='Primary']]"
             + "//tr[contains(@class,'z-row')]";
 
-    private void openVendor(String refNo) {
-        driver.get(BASE_URL + "/entry/vendor");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='All Vendors']"));
-        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
-        waitForText("Vendor Name:");
-        waitZk();
-    }
-
     /** Opens a document through its bookmark, as a pasted link does. */
     private void openByBookmark(String moduleId, String docId, String shownText) {
         StringBuilder hex = new StringBuilder();
@@ -60,19 +51,6 @@ public class PopupIT extends BrowserTestBase {
                 ok.get(0).click();
             }
             return !pageText().contains("Ref. No.:");
-        });
-        waitZk();
-    }
-
-    private WebElement visible(By by) {
-        return new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> d.findElements(by).stream()
-                .filter(WebElement::isDisplayed).findFirst().orElse(null));
-    }
-
-    private void clickVisible(By by) {
-        new WebDriverWait(driver, Duration.ofSeconds(15)).ignoring(WebDriverException.class).until(d -> {
-            visible(by).click();
-            return true;
         });
         waitZk();
     }

@@ -104,13 +104,6 @@ public class ViewIT extends BrowserTestBase {
                 + ":']]/following-sibling::td[1]"));
     }
 
-    private void openVendor(String refNo) {
-        openShortcut("vendor", "All Vendors");
-        click(".z-grid a", refNo);
-        waitForText("Vendor Name:");
-        waitZk();
-    }
-
     /** @return the texts of the rows of the grid shown, top down. */
     @SuppressWarnings("unchecked")
     private List<String> rows() {
