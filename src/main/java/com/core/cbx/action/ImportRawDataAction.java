@@ -4,6 +4,7 @@ import com.core.cbx.action.actionContext.ImportRawData;
 import com.core.cbx.action.actionContext.SaveDoc;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.def.CustomFieldDefManager;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.def.entity.EntityDefinition;
 import com.core.cbx.data.def.entity.FieldDefinition;
@@ -11,6 +12,7 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Restriction;
+import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.validation.entity.ValidationError;
 
 import java.io.IOException;
@@ -39,7 +41,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * entity holds the reference number (refNo) of that entity; a date is a date cell or a text such
  * as "2026-12-17". Each document is stored as the form's Save stores it, so a row that breaks the
  * entity's rules is not stored and is reported; a workbook whose first row names a field that the
- * entity has not is not imported at all.
+ * entity has not, nor the custom fields of the user's working domain, is not imported at all.
  */
 public class ImportRawDataAction extends BaseAction<ImportRawData> {
 
@@ -82,6 +84,18 @@ public class ImportRawDataAction extends BaseAction<ImportRawData> {
             throws ActionException {
         Row header = sheet.getRow(sheet.getFirstRowNum());
         Map<Integer, FieldDefinition> columns = new LinkedHashMap<Integer, FieldDefinition>();
+        Map<Integer, String> customColumns = new LinkedHashMap<Integer, String>();
+        List<String> customFields = new ArrayList<String>();
+        try {
+            DynamicEntity custom = CustomFieldDefManager.getCustomFieldDef(AuthenticationUtil.getUserWorkingDomainId(),
+                    def.getName());
+            for (DynamicEntity item : custom == null ? new ArrayList<DynamicEntity>()
+                    : custom.getEntityCollection("custFieldDefItem")) {
+                customFields.add(item.getString("fieldId"));
+            }
+        } catch (DataException e) {
+            throw new ActionException(ActionException.NOT_FOUND, e.getMessage(), e);
+        }
         List<String> unknown = new ArrayList<String>();
         if (header != null) {
             for (Cell cell : header) {
@@ -90,14 +104,16 @@ public class ImportRawDataAction extends BaseAction<ImportRawData> {
                     continue;
                 }
                 FieldDefinition field = def.getField(name);
-                if (field == null || FieldDefinition.TYPE_COLLECTION.equals(field.getType())) {
+                if (field == null && customFields.contains(name)) {
+                    customColumns.put(cell.getColumnIndex(), name);
+                } else if (field == null || FieldDefinition.TYPE_COLLECTION.equals(field.getType())) {
                     unknown.add(name);
                 } else {
                     columns.put(cell.getColumnIndex(), field);
                 }
             }
         }
-        if (!unknown.isEmpty() || columns.isEmpty()) {
+        if (!unknown.isEmpty() || columns.isEmpty() && customColumns.isEmpty()) {
             errors.add(fileName + ": " + (unknown.isEmpty() ? "the first row names no field"
                     : def.getName() + " has no field " + StringUtils.join(unknown, ", ")) + "; nothing imported.");
             return;
@@ -117,6 +133,13 @@ public class ImportRawDataAction extends BaseAction<ImportRawData> {
                     doc.put(column.getValue().getId(), value(column.getValue(), text));
                 } catch (IllegalArgumentException e) {
                     rowErrors.add(column.getValue().getId() + " " + e.getMessage());
+                }
+            }
+            for (Map.Entry<Integer, String> column : customColumns.entrySet()) {
+                String text = row == null ? null : text(row.getCell(column.getKey()));
+                if (!StringUtils.isEmpty(text)) {
+                    empty = false;
+                    doc.put(column.getValue(), text);
                 }
             }
             if (empty) {

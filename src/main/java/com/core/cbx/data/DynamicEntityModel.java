@@ -2,6 +2,7 @@ package com.core.cbx.data;
 
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.common.util.UUIDGenerator;
+import com.core.cbx.data.def.CustomFieldDefManager;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.def.entity.EntityDefinition;
 import com.core.cbx.data.def.entity.FieldDefinition;
@@ -185,7 +186,8 @@ public final class DynamicEntityModel {
 
     /**
      * @return the rules of the entity's definition that its values, or those of its child
-     *         entities, break: mandatory fields, length and value bounds.
+     *         entities, break: mandatory fields, length and value bounds, and the mandatory
+     *         custom fields that the user's working domain adds.
      */
     public static List<ValidationError> validate(DynamicEntity entity) {
         List<ValidationError> errors = new ArrayList<ValidationError>();
@@ -208,8 +210,7 @@ public final class DynamicEntityModel {
                 }
                 continue;
             }
-            if (value == null || value.toString().trim().isEmpty()
-                    || (value instanceof Collection && ((Collection<?>) value).isEmpty())) {
+            if (isBlank(value)) {
                 if (field.isMandatory()) {
                     errors.add(error(ERR_MANDATORY, field, gridId, "is mandatory"));
                 }
@@ -234,6 +235,32 @@ public final class DynamicEntityModel {
                 }
             }
         }
+        DynamicEntity custom;
+        try {
+            custom = CustomFieldDefManager.getCustomFieldDef(AuthenticationUtil.getUserWorkingDomainId(),
+                    entity.getEntityName());
+        } catch (DataException e) {
+            custom = null;
+        }
+        if (custom != null) {
+            for (DynamicEntity item : custom.getEntityCollection("custFieldDefItem")) {
+                String fieldId = item.getString("fieldId");
+                if (Boolean.TRUE.equals(item.getBoolean("enabled")) && Boolean.TRUE.equals(item.getBoolean("mandatory"))
+                        && isBlank(entity.get(fieldId))) {
+                    ValidationError e = new ValidationError(ERR_MANDATORY, fieldId, fieldId + " is mandatory");
+                    if (gridId != null) {
+                        e.getParameters().put("GRID_ID", gridId);
+                        e.getParameters().put("LABEL", item.getString("fieldLabel"));
+                    }
+                    errors.add(e);
+                }
+            }
+        }
+    }
+
+    private static boolean isBlank(Object value) {
+        return value == null || value.toString().trim().isEmpty()
+                || (value instanceof Collection && ((Collection<?>) value).isEmpty());
     }
 
     private static ValidationError error(String errorId, FieldDefinition field, String gridId, String message) {

@@ -70,6 +70,7 @@ public class DocumentActionsTest {
         assertTrue(vendor.isNewEntity());
         assertEquals("active", vendor.getString("status"));
         vendor.put("vendorName", "Echo Metals");
+        vendor.put("custTaxId", "HK-1234");
         ActionDispatcher.execute(new SaveDoc(vendor));
         assertFalse(vendor.isNewEntity());
         assertEquals("VEN0005", vendor.getReference());
@@ -81,6 +82,7 @@ public class DocumentActionsTest {
         DynamicEntity vendor = load("vendor-001");
         vendor.put("vendorName", "");
         vendor.put("creditLimit", new java.math.BigDecimal("-1"));
+        vendor.put("custTaxId", " ");
         SaveDoc save = new SaveDoc(vendor);
         try {
             ActionDispatcher.execute(save);
@@ -90,11 +92,13 @@ public class DocumentActionsTest {
         }
         @SuppressWarnings("unchecked")
         List<ValidationError> errors = (List<ValidationError>) save.getResultValue("validationError");
-        assertEquals(2, errors.size());
+        assertEquals(3, errors.size());
         assertEquals("vendorName", errors.get(0).getFieldId());
         assertEquals("15000001", errors.get(0).getErrorId());
         assertEquals("creditLimit", errors.get(1).getFieldId());
         assertEquals("15000007", errors.get(1).getErrorId());
+        assertEquals("custTaxId", errors.get(2).getFieldId());
+        assertEquals("15000001", errors.get(2).getErrorId());
         assertEquals("Acme Trading Ltd", load("vendor-001").getString("vendorName"));
     }
 

@@ -202,11 +202,12 @@ public class AttachmentIT extends BrowserTestBase {
 
     @Test
     public void j19ExcelRowsBecomeVendorsAndQuotationsOtherFilesAreRefusedAndBadRowsReported() throws Exception {
-        File vendors = workbook("vendors.xlsx", new Object[] { "vendorName", "country", "employees" },
-                new Object[] { "Upload Test One Ltd", "HK", 11 }, new Object[] { "Upload Test Two Ltd", "CN", 22 },
-                new Object[] { "Upload Test Three Ltd", "VN", 33 });
-        File bad = workbook("bad.xlsx", new Object[] { "vendorName", "employees" }, new Object[] { null, 5 },
-                new Object[] { "Upload Test Minus Ltd", -3 });
+        File vendors = workbook("vendors.xlsx", new Object[] { "vendorName", "country", "employees", "custTaxId" },
+                new Object[] { "Upload Test One Ltd", "HK", 11, "T1" },
+                new Object[] { "Upload Test Two Ltd", "CN", 22, "T2" },
+                new Object[] { "Upload Test Three Ltd", "VN", 33, "T3" });
+        File bad = workbook("bad.xlsx", new Object[] { "vendorName", "employees", "custTaxId" },
+                new Object[] { null, 5, "T4" }, new Object[] { "Upload Test Minus Ltd", -3, "T5" });
         File text = new File(dir, "vendors.txt");
         Files.write(text.toPath(), "vendorName\nUpload Test Text Ltd\n".getBytes("UTF-8"));
         File quotes = workbook("quotes.xlsx", new Object[] { "vendor", "item", "quantity", "quoteDate" },
