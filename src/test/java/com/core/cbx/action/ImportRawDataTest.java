@@ -28,8 +28,8 @@ public class ImportRawDataTest {
     @Rule
     public NewStore store = new NewStore();
 
-    /** @return the error text of the import of the rows (the first is the header) as one workbook. */
-    private static String importRows(String moduleId, Object[]... rows) throws Exception {
+    /** @return the bytes of a workbook of the rows, the first naming the fields. */
+    public static byte[] workbook(Object[]... rows) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
             Sheet sheet = workbook.createSheet();
@@ -45,8 +45,13 @@ public class ImportRawDataTest {
             }
             workbook.write(out);
         }
+        return out.toByteArray();
+    }
+
+    /** @return the error text of the import of the rows (the first is the header) as one workbook. */
+    private static String importRows(String moduleId, Object[]... rows) throws Exception {
         ImportRawData ctx = new ImportRawData(moduleId);
-        ctx.addFile("rows.xlsx", new ByteArrayInputStream(out.toByteArray()));
+        ctx.addFile("rows.xlsx", new ByteArrayInputStream(workbook(rows)));
         ActionDispatcher.execute(ctx);
         return (String) ctx.getResultValue("errorMessage");
     }

@@ -10,7 +10,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -19,9 +18,8 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import com.core.cbx.action.ImportRawDataTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -174,20 +172,7 @@ public class AttachmentIT extends BrowserTestBase {
     /** @return a workbook of the rows, the first naming the fields. */
     private File workbook(String name, Object[]... rows) throws Exception {
         File file = new File(dir, name);
-        try (XSSFWorkbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
-            Sheet sheet = workbook.createSheet();
-            for (int r = 0; r < rows.length; r++) {
-                Row row = sheet.createRow(r);
-                for (int c = 0; c < rows[r].length; c++) {
-                    if (rows[r][c] instanceof Number) {
-                        row.createCell(c).setCellValue(((Number) rows[r][c]).doubleValue());
-                    } else if (rows[r][c] != null) {
-                        row.createCell(c).setCellValue((String) rows[r][c]);
-                    }
-                }
-            }
-            workbook.write(out);
-        }
+        Files.write(file.toPath(), ImportRawDataTest.workbook(rows));
         return file;
     }
 
