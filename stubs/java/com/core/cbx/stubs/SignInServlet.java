@@ -3,7 +3,8 @@
  * the sign-in page /login.jsp, checks the login id and password posted to
  * /j_spring_security_check against the users in the program's own data, puts the signed-in user
  * into the HTTP session where AuthenticationUtil reads it, and signs out at
- * /j_spring_security_logout.
+ * /j_spring_security_logout. Its filter sends a signed-out request for the main page to the
+ * sign-in page.
  */
 package com.core.cbx.stubs;
 
@@ -13,6 +14,13 @@ import com.core.cbx.security.user.CntUser;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.annotation.WebFilter;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -94,5 +102,32 @@ public class SignInServlet extends HttpServlet {
         out.println("<a href=\"" + ctx + "/password/forgetPassword\" id=\"forgetPassword\">Forgot your password?</a>");
         out.println("</form><script>document.getElementById('bookmark').value = location.hash.substring(1);</script>");
         out.println("</body></html>");
+    }
+
+    /**
+     * Answers a request for the main page without a signed-in user with a redirect to the sign-in
+     * page, which the browser follows keeping the bookmark in the hash.
+     */
+    @WebFilter("/entry/*")
+    public static class SignInFilter implements Filter {
+
+        @Override
+        public void init(FilterConfig config) {
+        }
+
+        @Override
+        public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain)
+                throws IOException, ServletException {
+            HttpSession session = ((HttpServletRequest) req).getSession(false);
+            if (session == null || session.getAttribute(AuthenticationUtil.SESSION_USER) == null) {
+                ((HttpServletResponse) resp).sendRedirect(((HttpServletRequest) req).getContextPath() + "/login.jsp");
+            } else {
+                chain.doFilter(req, resp);
+            }
+        }
+
+        @Override
+        public void destroy() {
+        }
     }
 }

@@ -88,6 +88,16 @@ public class DocumentIT extends BrowserTestBase {
         return entries;
     }
 
+    /** Opens the quotation from the list of all quotations. */
+    private void openQuotation(String refNo) {
+        driver.get(BASE_URL + "/entry/vq");
+        waitZk();
+        clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
+        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
+        waitForText("Prices by Colour");
+        waitZk();
+    }
+
     /** Saves, closes the message and waits until the form is rendered again. */
     private void save() {
         WebElement before = input("Vendor Name");
@@ -118,6 +128,14 @@ public class DocumentIT extends BrowserTestBase {
         waitZk();
         waitForText("Vendor Name:");
         assertEquals("Acme Trading Ltd", input("Vendor Name").getAttribute("value"));
+        leaveForm();
+
+        signIn("tom", "tom123");
+        openVendor("VEN0001");
+        assertEquals("Acme Trading Ltd", input("Vendor Name").getAttribute("value"));
+        leaveForm();
+        openQuotation("VQ0002");
+        assertEquals("Cotton bath towel 70x140cm", input("Item").getAttribute("value"));
         leaveForm();
     }
 
@@ -179,6 +197,10 @@ public class DocumentIT extends BrowserTestBase {
         openVendor("VEN0004");
         assertEquals("ops@delta.example", input("Email").getAttribute("value"));
         leaveForm();
+
+        openQuotation("VQ0001");
+        leaveForm();
+        new WebDriverWait(driver, Duration.ofSeconds(15)).until(d -> !pageText().contains("Prices by Colour"));
     }
 
     @Test
@@ -233,6 +255,17 @@ public class DocumentIT extends BrowserTestBase {
 
         leaveForm();
         answerWarning("OK");
+
+        openQuotation("VQ0001");
+        field("Unit Price").findElement(By.xpath(".//label[normalize-space()='EXW']")).click();
+        clickText("Save");
+        waitForText("The document has been saved.");
+        click(".z-messagebox-window button");
+        leaveForm();
+        openQuotation("VQ0001");
+        assertTrue(field("Unit Price").findElement(By.xpath(".//label[normalize-space()='EXW']/preceding-sibling::input"))
+                .isSelected());
+        leaveForm();
     }
 
     @Test

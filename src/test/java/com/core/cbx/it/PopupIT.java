@@ -251,6 +251,11 @@ public class PopupIT extends BrowserTestBase {
         waitForText("Base View:");
         assertTrue(pageText().contains("view-vendor-active"));
         assertEquals("vendorActiveView", input("Name").getAttribute("value"));
+        type(input("Name"), "");
+        clickVisible(By.xpath("//*[normalize-space(text())='Save']"));
+        waitForText("Name: is mandatory.");
+        assertFalse(pageText().contains("The document has been saved."));
+        type(input("Name"), "vendorActiveView");
         clickVisible(By.xpath("//*[normalize-space(text())='Save']"));
         waitForText("The document has been saved.");
         clickVisible(By.cssSelector(".z-messagebox-window button"));

@@ -79,6 +79,15 @@ public class ShellIT extends ShellTestBase {
         driver.get(url);
         waitZk();
         waitForTitle("Active Vendors");
+
+        driver.manage().deleteAllCookies();
+        driver.get("about:blank");
+        driver.get(url);
+        find("#j_username").sendKeys("admin");
+        driver.findElement(By.id("j_password")).sendKeys("admin123");
+        driver.findElement(By.id("signIn")).click();
+        waitZk();
+        waitForTitle("Active Vendors");
     }
 
     @Test
@@ -110,8 +119,9 @@ public class ShellIT extends ShellTestBase {
         driver.findElement(By.cssSelector(".cbx-header-links .z-combobox-btn")).click();
         comboItem("External Agency");
         comboItem("CBX").click();
-        new WebDriverWait(driver, Duration.ofSeconds(15)).until(ExpectedConditions.urlToBe(BASE_URL + "/entry/"));
+        new WebDriverWait(driver, Duration.ofSeconds(15)).until(ExpectedConditions.urlContains("/entry/#"));
         waitZk();
+        waitForText("My Work");
         assertEquals("CBX", find(".cbx-header-links .z-combobox input").getAttribute("value"));
     }
 

@@ -270,15 +270,17 @@ public class ViewIT extends BrowserTestBase {
     public void setAsDefaultMakesTheViewTheModulesDefaultEntry() {
         signIn("admin", "admin123");
         try {
-            openShortcut("vendor", "Active Vendors");
-            option("Set as Default");
-            waitForText("Set as Default Success");
-            click(".z-messagebox-window button", "OK");
-            driver.get(BASE_URL + "/entry/home");
-            waitZk();
-            click(".z-tab", "Vendor");
-            waitForText("Active Vendors");
-            assertEquals("Active Vendors", find(".cbx-form-header-title").getText());
+            for (String view : new String[] { "Active Vendors", "Change History" }) {
+                openShortcut("vendor", view);
+                option("Set as Default");
+                waitForText("Set as Default Success");
+                click(".z-messagebox-window button", "OK");
+                driver.get(BASE_URL + "/entry/home");
+                waitZk();
+                click(".z-tab", "Vendor");
+                waitForText(view);
+                assertEquals(view, find(".cbx-form-header-title").getText());
+            }
         } finally {
             openShortcut("vendor", "All Vendors");
             option("Set as Default");
@@ -304,6 +306,7 @@ public class ViewIT extends BrowserTestBase {
         clickText("River vendors");
         waitForText("(River vendors)");
         assertRows("VEN0002");
+        assertTrue(rows().get(0).contains(" 80,000.00 "));
         assertEquals("river", find(".cbx-global-search input").getAttribute("value"));
 
         searchBox(Keys.chord(Keys.CONTROL, "a"), "acme", Keys.ENTER);

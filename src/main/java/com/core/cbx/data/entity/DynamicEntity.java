@@ -62,8 +62,9 @@ public class DynamicEntity extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * Records a change of the value; a value equal to the current one is no change, nor is the
-     * form that shows the document (formId, which the form composer puts).
+     * Records a change of the value; a value equal to the current one is no change (nor is an
+     * empty text or list in place of none), nor is the form that shows the document (formId,
+     * which the form composer puts).
      */
     @Override
     public Object put(String key, Object value) {
@@ -263,7 +264,8 @@ public class DynamicEntity extends LinkedHashMap<String, Object> {
     }
 
     private static boolean isBlank(Object value) {
-        return value == null || (value instanceof String && ((String) value).isEmpty());
+        return value == null || (value instanceof String && ((String) value).isEmpty())
+                || (value instanceof Collection && ((Collection<?>) value).isEmpty());
     }
 
     /**

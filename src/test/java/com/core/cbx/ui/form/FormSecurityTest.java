@@ -16,9 +16,16 @@ import com.core.cbx.ui.schema.FieldDef;
 import com.core.cbx.ui.schema.FormDef;
 import com.core.cbx.ui.schema.SectionDef;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -29,6 +36,32 @@ public class FormSecurityTest {
 
     @Rule
     public NewStore store = new NewStore();
+
+    private final ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
+
+    /**
+     * Without a web app, the domain's form on the class path is the form that every domain reads
+     * from the web app's WEB-INF/form.
+     */
+    @Before
+    public void formsOfTheWebApp() {
+        Thread.currentThread().setContextClassLoader(new ClassLoader(contextLoader) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                try {
+                    return name.contains("/form/") ? new FileInputStream(new File("src/main/webapp/WEB-INF/form",
+                            StringUtils.substringAfterLast(name, "/"))) : super.getResourceAsStream(name);
+                } catch (FileNotFoundException e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    @After
+    public void restoreLoader() {
+        Thread.currentThread().setContextClassLoader(contextLoader);
+    }
 
     private static FormDef vendorForm(String loginId) throws Exception {
         AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));

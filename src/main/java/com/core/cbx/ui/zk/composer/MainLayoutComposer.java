@@ -253,8 +253,9 @@ public class MainLayoutComposer extends GenericForwardComposer {
                     log.debug("Working Domain Handle: switching to working domain [" + domain + "].");
                 }
                 // The redirect happens even when nothing was selected. It reloads the entry page
-                // so every view is rebuilt for the working domain now stored on the user.
-                Executions.sendRedirect("/entry/");
+                // so every view is rebuilt for the working domain now stored on the user, and the
+                // bookmark DEFAULT opens the default entry.
+                Executions.sendRedirect("/entry/#DEFAULT");
             }
         });
 
