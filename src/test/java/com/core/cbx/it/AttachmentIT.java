@@ -213,9 +213,7 @@ public class AttachmentIT extends BrowserTestBase {
         assertFalse(view.contains("Upload Test Minus Ltd"));
         assertFalse(view.contains("Upload Test Text Ltd"));
 
-        driver.get(BASE_URL + "/entry/vq");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
+        openView("vq", "All Quotations");
         assertTrue(uploadThrough(false, "Upload Quotations", quotes).contains("The quotations were uploaded."));
         clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
         waitForText("Upload test teapot");

@@ -76,6 +76,11 @@ public abstract class BrowserTestBase {
     /** Signs in through the sign-in page and waits for the main page. */
     protected void signIn(String loginId, String password) {
         driver.get(BASE_URL + "/login.jsp");
+        signInOnThePageShown(loginId, password);
+    }
+
+    /** Signs in on the sign-in page that the browser shows and waits for the main page. */
+    protected void signInOnThePageShown(String loginId, String password) {
         driver.findElement(By.id("j_username")).sendKeys(loginId);
         driver.findElement(By.id("j_password")).sendKeys(password);
         driver.findElement(By.id("signIn")).click();
@@ -142,19 +147,29 @@ public abstract class BrowserTestBase {
         waitZk();
     }
 
-    /** Opens a view of the vendor module by its shortcut. */
-    protected void openVendorView(String shortcut) {
-        driver.get(BASE_URL + "/entry/vendor");
+    /** Opens a view of the module by its shortcut. */
+    protected void openView(String module, String shortcut) {
+        driver.get(BASE_URL + "/entry/" + module);
         waitZk();
         clickVisible(By.xpath("//a[normalize-space()='" + shortcut + "']"));
     }
 
+    /** Opens a view of the vendor module by its shortcut. */
+    protected void openVendorView(String shortcut) {
+        openView("vendor", shortcut);
+    }
+
+    /** Opens the document from the list of the module's view, and waits for its form's text. */
+    protected void openDocument(String module, String view, String refNo, String formText) {
+        openView(module, view);
+        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
+        waitForText(formText);
+        waitZk();
+    }
+
     /** Opens the vendor document from the list of all vendors. */
     protected void openVendor(String refNo) {
-        openVendorView("All Vendors");
-        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
-        waitForText("Vendor Name:");
-        waitZk();
+        openDocument("vendor", "All Vendors", refNo, "Vendor Name:");
     }
 
     /** @return the visible text of the page. */

@@ -90,12 +90,7 @@ public class DocumentIT extends BrowserTestBase {
 
     /** Opens the quotation from the list of all quotations. */
     private void openQuotation(String refNo) {
-        driver.get(BASE_URL + "/entry/vq");
-        waitZk();
-        clickVisible(By.xpath("//a[normalize-space()='All Quotations']"));
-        clickVisible(By.xpath("//div[contains(@class,'z-grid')]//a[normalize-space()='" + refNo + "']"));
-        waitForText("Prices by Colour");
-        waitZk();
+        openDocument("vq", "All Quotations", refNo, "Prices by Colour");
     }
 
     /** Saves, closes the message and waits until the form is rendered again. */

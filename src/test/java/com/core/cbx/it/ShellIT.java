@@ -83,10 +83,7 @@ public class ShellIT extends ShellTestBase {
         driver.manage().deleteAllCookies();
         driver.get("about:blank");
         driver.get(url);
-        find("#j_username").sendKeys("admin");
-        driver.findElement(By.id("j_password")).sendKeys("admin123");
-        driver.findElement(By.id("signIn")).click();
-        waitZk();
+        signInOnThePageShown("admin", "admin123");
         waitForTitle("Active Vendors");
     }
 
