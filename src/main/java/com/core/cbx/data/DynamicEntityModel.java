@@ -116,7 +116,7 @@ public final class DynamicEntityModel {
      * next revision; deleted child entities are dropped. The entity passed in is updated to what
      * was stored and counts as unmodified afterwards.
      */
-    public static void saveEntity(DynamicEntity entity) throws DataException {
+    public static synchronized void saveEntity(DynamicEntity entity) throws DataException {
         EntityDefinition def = EntityDefManager.findEntityDefinition(entity.getEntityName());
         if (entity.getId() == null) {
             entity.setId(UUIDGenerator.getUUID());
