@@ -3,11 +3,15 @@ package com.core.cbx.data;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Lists and reads the data files of a folder on the class path.
@@ -37,8 +41,8 @@ public final class ResourceFiles {
         }
         String[] files;
         try {
-            files = new File(url.toURI()).list();
-        } catch (URISyntaxException e) {
+            files = "jar".equals(url.getProtocol()) ? jarFiles(url) : new File(url.toURI()).list();
+        } catch (URISyntaxException | IOException e) {
             throw new IllegalStateException("Cannot list " + url, e);
         }
         Arrays.sort(files);
@@ -83,6 +87,30 @@ public final class ResourceFiles {
         } catch (IOException e) {
             // nothing was written
         }
+    }
+
+    private static String[] jarFiles(URL url) throws IOException {
+        JarURLConnection connection = (JarURLConnection) url.openConnection();
+        connection.setUseCaches(false);
+        String entry = connection.getEntryName();
+        String prefix = entry == null || entry.isEmpty() ? "" : (entry.endsWith("/") ? entry : entry + "/");
+        List<String> files = new ArrayList<String>();
+        JarFile jar = connection.getJarFile();
+        try {
+            Enumeration<JarEntry> entries = jar.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement().getName();
+                if (name.startsWith(prefix)) {
+                    String rest = name.substring(prefix.length());
+                    if (!rest.isEmpty() && rest.indexOf('/') < 0) {
+                        files.add(rest);
+                    }
+                }
+            }
+        } finally {
+            jar.close();
+        }
+        return files.toArray(new String[files.size()]);
     }
 
     private static ClassLoader loader() {
