@@ -64,7 +64,7 @@ public final class LabelConstants {
 	/**
 	 * Label key, this message pattern is: {@code configure your [object_type_labe] display. }
 	 */
-	public static final String FORUM_MESSAGE_MISSING_CURRENT_OBJECT = " lbl.forum.message.missCurrentObject";
+	public static final String FORUM_MESSAGE_MISSING_CURRENT_OBJECT = "lbl.forum.message.missCurrentObject";
 
 	/**
 	 * Label for System Notice Page Title, this notice pattern: {@code System Notice(3)}
