@@ -69,9 +69,9 @@ public final class UiDefinitionLoaderFactory {
 			try {
 				if (m.equals(loadForm) || m.equals(loadPopupWin)) {
 					long begin = System.currentTimeMillis();
-					StringBuilder sb = new StringBuilder();
-					// The key is the arguments joined with no separator. For example,
-					// loadForm("vq", "2") gives the key "vq2".
+					StringBuilder sb = new StringBuilder(m.getName()).append(':');
+					// The key is the method name and a colon, then the arguments joined with no
+					// separator. For example, loadForm("vq", "2") gives the key "loadForm:vq2".
 					for (Object o : args) {
 						sb.append(o);
 					}
