@@ -91,10 +91,13 @@ public final class NotificationBox {
 					if (StringUtils.isBlank(uid)) {
 						continue;
 					}
-					Queue<String> mq = userNotifications.get(uid);
-					if (mq == null) {
-						mq = new ConcurrentLinkedQueue<String>();
-						userNotifications.put(uid, mq);
+					Queue<String> mq;
+					synchronized (userNotifications) {
+						mq = userNotifications.get(uid);
+						if (mq == null) {
+							mq = new ConcurrentLinkedQueue<String>();
+							userNotifications.put(uid, mq);
+						}
 					}
 					String message = resolveNotificationMessage(cmd);
 					mq.add(message);
