@@ -97,10 +97,10 @@ public class MatrixGridDef extends GridDef {
         StringBuilder sb = new StringBuilder();  
         sb.append("MatrixGridDef [rowModel=");  
         sb.append(rowModel).append(", colModel=");  
-        sb.append(colModel).append(", dataModel");  
+        sb.append(colModel).append(", dataModel=");  
         sb.append(dataModel).append(", rowMapping=");  
         sb.append(rowMapping).append(", colMapping=").append(colMapping).append(", maxColSize=");  
-        sb.append(maxColSize).append(", dynamicCols");  
+        sb.append(maxColSize).append(", dynamicCols=");  
         sb.append(dynamicCols).append(", action=");  
         sb.append(super.getAction()).append(", actionParams=");  
         sb.append(super.getActionParams()).append(", pageSize=");  
