@@ -21,7 +21,7 @@ public final class XPathUtil {
     /**
      * Returns null, not an empty list, when the expression fails to compile or evaluate.
      */
-    public static NodeList findNodeList(Node item, String path) {
+    public static synchronized NodeList findNodeList(Node item, String path) {
         NodeList nodeList = null;
         try {
             nodeList = (NodeList) xPath.evaluate(path, item,
@@ -34,7 +34,7 @@ public final class XPathUtil {
     /**
      * Returns null when nothing matches or the expression fails.
      */
-    public static Node findNode(Node item, String path) {
+    public static synchronized Node findNode(Node item, String path) {
         Node node = null;
         try {
             node = (Node) xPath.evaluate(path, item, XPathConstants.NODE);
