@@ -149,8 +149,11 @@ public class PasswordHandlerRichlet extends GenericRichlet {
                         // ForgetPassword is dispatched inside a temporary system login, which is
                         // closed right after the dispatch.
                         AuthenticationUtil.systemTempLogin();
-                        ActionDispatcher.execute(forgetPsw);
-                        AuthenticationUtil.systemTempLogout();
+                        try {
+                            ActionDispatcher.execute(forgetPsw);
+                        } finally {
+                            AuthenticationUtil.systemTempLogout();
+                        }
                     } catch (ActionException e) {
                         throw UIExceptionHandler.getInstance().handle(e);
                     }
@@ -249,13 +252,17 @@ public class PasswordHandlerRichlet extends GenericRichlet {
                     String confirmPassword = confirmPasswordInput.getValue();
                     // A temporary system login is opened only when nobody is logged in, so an
                     // existing login is kept as it is.
-                    if (!AuthenticationUtil.checkLogin()) {
+                    final boolean tempLogin = !AuthenticationUtil.checkLogin();
+                    if (tempLogin) {
                         AuthenticationUtil.systemTempLogin();
                     }
                     ResetPassword resetPsw = new ResetPassword(verifyCode, userIdInput.getValue(), newPassword, confirmPassword);
-                    ActionDispatcher.execute(resetPsw);
-                    if (!AuthenticationUtil.checkLogin()) {
-                        AuthenticationUtil.systemTempLogout();
+                    try {
+                        ActionDispatcher.execute(resetPsw);
+                    } finally {
+                        if (tempLogin) {
+                            AuthenticationUtil.systemTempLogout();
+                        }
                     }
                     // Old messages are cleared only after the dispatch, just before the new result
                     // is shown.
@@ -289,12 +296,16 @@ public class PasswordHandlerRichlet extends GenericRichlet {
                 // The tooltip component goes to the action under "$target". The action runs with
                 // the same conditional temporary login as submit.
                 actCtx.put("$target", tooltip);
-                if (!AuthenticationUtil.checkLogin()) {
+                final boolean tempLogin = !AuthenticationUtil.checkLogin();
+                if (tempLogin) {
                     AuthenticationUtil.systemTempLogin();
                 }
-                ActionExecutor.execute(ShowPasswordTooltipAction.class.getSimpleName(), "", actCtx);
-                if (!AuthenticationUtil.checkLogin()) {
-                    AuthenticationUtil.systemTempLogout();
+                try {
+                    ActionExecutor.execute(ShowPasswordTooltipAction.class.getSimpleName(), "", actCtx);
+                } finally {
+                    if (tempLogin) {
+                        AuthenticationUtil.systemTempLogout();
+                    }
                 }
 
             }
