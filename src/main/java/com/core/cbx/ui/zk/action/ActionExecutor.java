@@ -21,7 +21,7 @@ import org.zkoss.zk.ui.Component;
 
 /**
  * Resolves an action id to a UIAction class, makes a new instance on every call and runs it with a
- * merged context. Resolved classes are cached per action id plus domain id.
+ * merged context. Resolved classes are cached per action id plus working domain id.
  */
 public final class ActionExecutor {
     private static final CNTLogger log = LogFactory.getLogger(ActionExecutor.class);
@@ -73,9 +73,10 @@ public final class ActionExecutor {
             UIAction action = null;
             CntUser user = AuthenticationUtil.getUser();
             long begin = System.currentTimeMillis();
-            // The key joins the id and the domain id, e.g. "SaveDoc" + "ABC" gives "SaveDocABC".
+            // The key joins the id and the working domain id, e.g. "SaveDoc" + "ABC" gives "SaveDocABC".
             // The same action id can therefore map to a different class in each domain.
-            String cacheKey = actionId + user.getDomainId();
+            String workingDomainId = user != null ? AuthenticationUtil.getUserWorkingDomainId() : null;
+            String cacheKey = actionId + StringUtils.defaultString(workingDomainId);
             boolean useCache = true;
             Class claz = null;
             // get from cache first
@@ -89,14 +90,13 @@ public final class ActionExecutor {
                     } else {
                         // looking under the domain action first
                         if (user != null) {
-                            String domainId = AuthenticationUtil.getUserWorkingDomainId();
-                            if (StringUtils.isNotBlank(domainId)) {
+                            if (StringUtils.isNotBlank(workingDomainId)) {
                                 // A missing domain class is not an error; the base package is
                                 // tried next. For example, domain "ABC" and id "SaveDoc" try
                                 // "com.core.abc.ui.zk.action.SaveDoc" first.
                                 try {
                                     claz = ClassResourceLoader.getClass(String.format(DOMAIN_ACTION_CLASS_PATH,
-                                            StringUtils.lowerCase(domainId), actionId));
+                                            StringUtils.lowerCase(workingDomainId), actionId));
                                 } catch (ClassNotFoundException e) {
 
                                 }
@@ -148,7 +148,7 @@ public final class ActionExecutor {
             log.info("Action Class:   " + action.getClass().getName());
             log.info("Action Params:  " + actParams.toString());
             log.info("Action Context: " + actCtx.toString());
-            StopWatch sw = new LoggingStopWatch("UIAtion", actionId, user.getUsername());
+            StopWatch sw = new LoggingStopWatch("UIAtion", actionId, user != null ? user.getUsername() : null);
             sw.start();
             result = action.execute(actCtx);
             sw.stop();
