@@ -11,12 +11,6 @@ import org.zkoss.zul.Row;
 public class OpenPersonalizeAdvancedSearch extends
 		OpenPersonalizeViewPopupAction {
 
-	/**
-	 * Static, so it is shared across all rows and instances. It is false only between creating a
-	 * new window and that window's first initDataModel call.
-	 */
-	private static boolean isInitialized = true;
-
 	@Override
 	public Object execute(Map<String, Object> actContext) {
 		return super.execute(actContext);
@@ -25,11 +19,11 @@ public class OpenPersonalizeAdvancedSearch extends
 	@Override
 	protected void initPopupWin(ViewDefinition viewDef, Row row,
 			Map<String, Object> actContext) {
+		boolean isNewWin = row.getAttribute("personalizeAdvancedSearch") == null;
 		PersonalizeAdvancedSearchWin personalizeAdvSearchWin = getPersonalizeAdvancedSearchWin(row);
 		// The second argument is true only when this row's window was just created.
-		personalizeAdvSearchWin.initDataModel(viewDef, !isInitialized,
+		personalizeAdvSearchWin.initDataModel(viewDef, isNewWin,
 				"searchView");
-		isInitialized = true;
 		personalizeAdvSearchWin.setParent(MainWin.getCurrent());
 		personalizeAdvSearchWin.doModal();
 	}
@@ -39,7 +33,6 @@ public class OpenPersonalizeAdvancedSearch extends
 		PersonalizeAdvancedSearchWin personalizeAdvSearchWin = (PersonalizeAdvancedSearchWin) row
 				.getAttribute("personalizeAdvancedSearch");
 		if (personalizeAdvSearchWin == null) {
-			isInitialized = false;
 			personalizeAdvSearchWin = new PersonalizeAdvancedSearchWin();
 			row.setAttribute("personalizeAdvancedSearch",
 					personalizeAdvSearchWin);
