@@ -35,9 +35,13 @@ public abstract class OpenPersonalizeViewPopupAction implements UIAction {
 			viewEnt = getFullViewEntity(row, recordEntity);
 		} catch (ActionException e) {
 			UIExceptionHandler.getInstance().handle(e);
+			return null;
 		}
 
 		ViewDefinition viewDef = getViewDefinition(row, viewEnt);
+		if (viewDef == null) {
+			return null;
+		}
 
 		initPopupWin(viewDef, row, actContext);
 
@@ -55,6 +59,7 @@ public abstract class OpenPersonalizeViewPopupAction implements UIAction {
 				viewDefinition = new ViewDefinition(viewEnt);
 			} catch (ActionException e) {
 				UIExceptionHandler.getInstance().handle(e);
+				return null;
 			}
 			row.setAttribute("viewDefinition", viewDefinition);
 		}
