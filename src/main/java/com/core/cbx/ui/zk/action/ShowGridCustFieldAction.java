@@ -195,6 +195,8 @@ public class ShowGridCustFieldAction implements UIAction {
 				uiAclObj = (UiAclObject)AuthorizationUtil.getUiAcl((DynamicEntity)composer.getDatasource(), formDef.getModule(), "form");
 			} catch (AuthorizationException e) {
 				UIExceptionHandler.getInstance().handle(e);
+				grid.appendChild(cols);
+				return grid;
 			}
 			
 			String gridLabelKey = gridDef.getLabelKey();
