@@ -342,12 +342,12 @@ public class AddDelColumnsWin extends Window {
         colCheckbox.setParent(colItem);
         Checkbox cbl = new Checkbox();
         cbl.setParent(colCheckbox);
+        cbl.setChecked(col.isVisible());
         // if the column type is Refno , it is not allowed to hide.
         if ("RefNo".equals(col.getColumnType())) {
             cbl.setChecked(true);
             cbl.setDisabled(true);
         }
-        cbl.setChecked(col.isVisible());
 
         // Create label for column
         Listcell colLabel = new Listcell();
@@ -378,7 +378,11 @@ public class AddDelColumnsWin extends Window {
 
                 Object value = target.getValue();
                 ((ListModelList<ViewColumn>) model).remove(value);
-                model.add(1, (ViewColumn) target.getValue());
+                int index = colbox.getIndexOfItem(target);
+                if (freezeSep != null && colbox.getIndexOfItem(freezeSep) < index) {
+                    index--;
+                }
+                model.add(index, (ViewColumn) target.getValue());
             }
         });
         return colItem;
@@ -411,13 +415,13 @@ public class AddDelColumnsWin extends Window {
 
                 // After the move, the row before the separator gives the column to insert after.
                 // When the separator is the first row, its previous sibling is the Listhead and
-                // the column goes to index 1.
+                // the column goes to index 0.
                 Component pre = target.getPreviousSibling();
                 if (pre instanceof Listitem) {
                     ViewColumn targetCol = ((Listitem) pre).getValue();
                     model.add(model.indexOf(targetCol) + 1, srcCol);
                 } else {
-                    model.add(1, srcCol);
+                    model.add(0, srcCol);
                 }
 
             }
@@ -474,6 +478,7 @@ public class AddDelColumnsWin extends Window {
                 ActionDispatcher.execute(createOption);
             } catch (ActionException e) {
                 UIExceptionHandler.getInstance().handle(e);
+                return;
             }
             ViewOption option = (ViewOption) createOption.getResultValue("result");
             view.addOption(option);
