@@ -96,7 +96,7 @@ public class AddToFavoriteWin extends Window {
                             Messagebox.EXCLAMATION);
                 } else {
                     final DynamicEntity ent = searchSameNameEnt(favoriteName, naviModuleId);
-                    SaveViewDefinitionByName saveView = new SaveViewDefinitionByName(view, nameValue.getValue());
+                    SaveViewDefinitionByName saveView = new SaveViewDefinitionByName(view, favoriteName);
                     // Overwrite is set in both branches, and a name clash is confirmed in the
                     // dialog below.
                     saveView.setOverWrite(true);
@@ -219,7 +219,7 @@ public class AddToFavoriteWin extends Window {
         try {
             ActionDispatcher.execute(loadFavorites);
         } catch (ActionException e) {
-            UIExceptionHandler.getInstance().handle(e);
+            throw UIExceptionHandler.getInstance().handle(e);
         }
         List<DynamicEntity> favorites
                 = (List<DynamicEntity>) loadFavorites.getResultValue("result");
