@@ -874,7 +874,7 @@ public class AdvancedSearchWin extends Window
         }
         catch (final ActionException e1)
         {
-            UIExceptionHandler.getInstance().handle(e1);
+            throw UIExceptionHandler.getInstance().handle(e1);
         }
         final ViewOption option = (ViewOption) createOption.getResultValue("result");
         view.addOption(option);
@@ -1053,6 +1053,7 @@ public class AdvancedSearchWin extends Window
         {
             public void onEvent(final Event evt) throws Exception
             {
+                lbField.removeEventListener(ZulEvents.ON_AFTER_RENDER, this);
                 lbField.setValue(viewColumnEntity);
             }
         });
@@ -1103,6 +1104,7 @@ public class AdvancedSearchWin extends Window
         {
             public void onEvent(final Event evt) throws Exception
             {
+                lbField.removeEventListener(ZulEvents.ON_AFTER_RENDER, this);
                 lbField.setValue(viewColumnEntity);
             }
         });
@@ -1178,6 +1180,7 @@ public class AdvancedSearchWin extends Window
             {
                 public void onEvent(final Event evt) throws Exception
                 {
+                    lbField.removeEventListener(ZulEvents.ON_AFTER_RENDER, this);
                     lbField.setValue(viewColumnEntity);
                 }
             });
@@ -1272,7 +1275,7 @@ public class AdvancedSearchWin extends Window
                 }
             }
         }
-        return viewColumnEnt;
+        return null;
 
     }
 
@@ -1329,10 +1332,13 @@ public class AdvancedSearchWin extends Window
                         numberValues.get(rowIndex).setDisabled(true);
                         numberFrom.get(rowIndex).setDisabled(false);
                         numberTo.get(rowIndex).setDisabled(false);
+                        numberFrom.get(rowIndex).setVisible(true);
+                        numberTo.get(rowIndex).setVisible(true);
                     }
                     else
                     {
                         numberValues.get(rowIndex).setDisabled(false);
+                        numberValues.get(rowIndex).setVisible(true);
                         numberFrom.get(rowIndex).setValue(null);
                         numberFrom.get(rowIndex).setDisabled(true);
                         numberTo.get(rowIndex).setValue(null);
