@@ -113,6 +113,8 @@ public class MainWin extends org.zkoss.zul.Window {
 
 	private boolean checkingFormModify;
 
+	private ListDataListener favoritesMgrListener;
+
 	public MainWin() {
 		super();
 		setId(MAIN_WINDOW_ID);
@@ -179,7 +181,10 @@ public class MainWin extends org.zkoss.zul.Window {
 		// position of its value in the model. For example, the value at index 2 shows 3. A value
 		// is written only when it differs, to avoid needless client updates. This relies on the
 		// item renderer placing an Intbox first in the first cell.
-		favoritesPane.getModel().addListDataListener(new ListDataListener() {
+		if (favoritesMgrListener != null) {
+			favoritesPane.getModel().removeListDataListener(favoritesMgrListener);
+		}
+		favoritesMgrListener = new ListDataListener() {
 			public void onChange(ListDataEvent event) {
 				Iterator iterator = box.getItems().iterator();
 				while (iterator.hasNext()) {
@@ -192,7 +197,8 @@ public class MainWin extends org.zkoss.zul.Window {
 						ib.setValue(rownum);
 				}
 			}
-		});
+		};
+		favoritesPane.getModel().addListDataListener(favoritesMgrListener);
 
 		box.setModel(favoritesPane.getModel());
 		box.setItemRenderer(new FavoriteItemRenderer(favoritesPane));
@@ -717,8 +723,11 @@ public class MainWin extends org.zkoss.zul.Window {
 				}
 			}
 		}
-		callback.execute();
-		checkingFormModify = false;
+		try {
+			callback.execute();
+		} finally {
+			checkingFormModify = false;
+		}
 	}
 
 	public SearchViewWin getSearchViewWin() {
