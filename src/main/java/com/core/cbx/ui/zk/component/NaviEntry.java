@@ -108,6 +108,7 @@ public class NaviEntry implements Serializable {
 
         Map<String, NaviEntryGroupElement> entryGroups = new HashMap<String, NaviEntryGroupElement>();
         Map<String, List<NaviEntryElement>> groupItems = new HashMap<String, List<NaviEntryElement>>();
+        defaultEntry = null;
 
         for (int i = 0; i < model.size(); i++) {
             DynamicEntity ne = model.get(i);
@@ -150,8 +151,8 @@ public class NaviEntry implements Serializable {
                     element.setParent(menuitems);
                 }
             }
-            // The last entry flagged TRUE wins. defaultEntry is only assigned here, so when no
-            // entry is flagged it keeps the element from an earlier refresh.
+            // The last entry flagged TRUE wins. defaultEntry is reset before the loop, so when no
+            // entry is flagged it stays null.
             if (Boolean.TRUE.equals(ne.get("isDefault"))) {
                 defaultEntry = element;
             }
