@@ -160,9 +160,9 @@ public  class SearchViewWin extends Window {
 		title.setParent(header);
 		
 		if(StringUtils.equals(viewDefinition.getViewType(), "Favorite")){
-			title = new Label("("+viewDefinition.getName()+")");
-			title.setZclass("cbx-form-header-detail");
-			title.setParent(header);
+			Label detail = new Label("("+viewDefinition.getName()+")");
+			detail.setZclass("cbx-form-header-detail");
+			detail.setParent(header);
 			
 		}
 		
@@ -368,7 +368,7 @@ public  class SearchViewWin extends Window {
 						Menuseparator menuseparator = new Menuseparator();
 						menu.appendChild(menuseparator);
 					}
-					menu.appendChild(item);
+					menu.appendChild(item != null ? item : buttonSeparator);
 				}
 				else {
 					List<Component> menuItems = menugroupItems.get(action.getButtonGroupId());
@@ -382,7 +382,7 @@ public  class SearchViewWin extends Window {
 						menuItems.add(buttonSeparator);
 						
 					}
-					else {
+					else if (item != null) {
 						menuItems.add(item);
 					}
 				}
