@@ -213,8 +213,15 @@ public class SortingWin extends Window {
 
 	private void setSortingFlag(String[] fieldId, String[] sortingType,
 			SearchViewGrid searchGrid) {
-		// Fields with no matching column in the grid are skipped. A direction other than asc or
-		// desc leaves the column unchanged.
+		// All columns are first reset to natural. Fields with no matching column in the grid are
+		// skipped. A direction other than asc or desc leaves the column natural.
+		if (searchGrid.getColumns() != null) {
+			for (Object c : searchGrid.getColumns().getChildren()) {
+				if (c instanceof Column) {
+					((Column) c).setSortDirection("natural");
+				}
+			}
+		}
 		for (int i = 0; i < fieldId.length; i++) {
 			Column col = (Column) searchGrid.getFellowIfAny(fieldId[i]);
 			if (col != null) {
@@ -243,6 +250,7 @@ public class SortingWin extends Window {
 
 		for (CbxCombobox cb : sortFields) {
 			cb.setModel(null);
+			cb.getItems().clear();
 			cb.setSelectedItem(null);
 		}
 
