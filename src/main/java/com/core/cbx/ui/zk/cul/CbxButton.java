@@ -18,7 +18,7 @@ public class CbxButton extends Button{
 	}
 
 	public CbxButton(String label, String image) {
-		super(null, image);
+		super(label, image);
 		setStyle("font-family: Arial;font-size: 13 px;margin: 3px 3px 3px 3px;min-width: 64px;");
 	}
 	
