@@ -93,6 +93,7 @@ public class CbxCombobox extends Combobox {
 			addNoneItem(dataList);
 		}
 		
+		this.model = model;
 		super.setModel(model);
 	}
 	
