@@ -13,7 +13,8 @@ public class CbxDecimalbox extends Decimalbox {
 	protected Object unmarshall(Object value) {
 			
 		if(value != null) {
-			return new BigDecimal((String) value).setScale(getScale(),getRoundingMode());
+			BigDecimal decimal = new BigDecimal((String) value);
+			return getScale() == AUTO ? decimal : decimal.setScale(getScale(),getRoundingMode());
 		} else {
 			return value;
 		}
