@@ -60,6 +60,7 @@ public class CbxImg extends Div implements IdSpace, Disable {
 	private DynamicEntity value;
 	private boolean disabled = false;
 	private boolean showUploadImg = false;
+	private boolean imgListenerAdded = false;
 
 	public CbxImg(boolean gridimg) {
 		this.gridimg = gridimg;
@@ -150,8 +151,8 @@ public class CbxImg extends Div implements IdSpace, Disable {
 						winEditor.onClose();
 					}
 				} catch (ActionException e1) {
-					// Failures here are only printed; the value and the editor stay as they were.
-					e1.printStackTrace();
+					// Failures here are passed to the UI exception handler; the value and the editor stay as they were.
+					throw UIExceptionHandler.getInstance().handle(e1);
 				}
 
 			}
@@ -178,6 +179,10 @@ public class CbxImg extends Div implements IdSpace, Disable {
 			btn.setLabel("Replace");
 		}
 		img.setStyle("cursor:pointer");
+
+		if (imgListenerAdded)
+			return;
+		imgListenerAdded = true;
 
 		img.addEventListener("onMouseOver", new EventListener<Event>() {
 
