@@ -171,6 +171,7 @@ public class CbxTextarea extends Div implements IdSpace {
 	                Events.sendEvent(Events.ON_CLOSE, popupWin, null);
 	
 	                tb.setValue(value);
+	                Events.postEvent("onChange", CbxTextarea.this, value);
 	            }
 	        });
 	        hl.appendChild(ok);
