@@ -158,6 +158,9 @@ public class HclGroup extends Vlayout implements Disable {
 	}
 
 	private void renderValue() {
+		if (hclDef == null) {
+			return;
+		}
 		// Ancestors from the lineage come first, then the node itself, so values[i] is the
 		// selection for level i+1.
 		List<HclNode> values = new ArrayList<HclNode>();
