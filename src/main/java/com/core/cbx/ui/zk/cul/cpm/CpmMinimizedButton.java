@@ -66,8 +66,8 @@ public class CpmMinimizedButton extends Button {
   // method to maximize the window
   private void maximizeWindow() {
     Script script = new Script();
-    // Slides this button up on the client, found by its component id.
-    script.setContent("$('#" + this.getId() + "').slideUp('slow');");
+    // Slides this button up on the client, found by its component uuid.
+    script.setContent("$('#" + this.getUuid() + "').slideUp('slow');");
     parent.getSummaryWindow().appendChild(script);
 
     parent.getSummaryWindow().setVisible(true);
