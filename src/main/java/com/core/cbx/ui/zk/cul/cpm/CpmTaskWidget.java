@@ -134,6 +134,10 @@ public class CpmTaskWidget extends XulElement {
 
 			public void onEvent(final InputEvent event) throws Exception {
 				final Date value = db.getValue();
+				if (value == null) {
+					FieldValueSetter.setEntityFieldValue(taskEnt, "actualEnd", null);
+					return;
+				}
 
 				final Calendar cal = Calendar.getInstance();
 				cal.setTime(value);
