@@ -233,6 +233,7 @@ public class ViewCpmItemWidget extends XulElement {
                     ActionDispatcher.execute(retrieveCpmTask);
                 } catch (ActionException e) {
                     UIExceptionHandler.getInstance().handle(e);
+                    return;
                 }
                 List<DynamicEntity> cpmTasks = (List<DynamicEntity>)retrieveCpmTask.getResultValue("result");
                 refresh(cpmTasks);
@@ -296,6 +297,7 @@ public class ViewCpmItemWidget extends XulElement {
                 ActionDispatcher.execute(retrieveCpmTask);
             } catch (ActionException e) {
                 UIExceptionHandler.getInstance().handle(e);
+                return;
             }
             List<DynamicEntity> cpmTasks = (List<DynamicEntity>) retrieveCpmTask
                     .getResultValue("result");
