@@ -496,6 +496,7 @@ public class BaseGrid extends Grid implements IdSpace {
 						SELECTION_MODE_MULTIPLE)) {
 			Checkbox cb = (Checkbox) col.getFirstChild();
 			cb.setChecked(false);
+			cb.removeAttribute(SELECTION_PAGE);
 		}
 	}
 
