@@ -72,6 +72,7 @@ public class CpmViewGrid extends SearchViewGrid {
 			ActionDispatcher.execute(retrieveCpmTask);
 		} catch (ActionException e) {
 			UIExceptionHandler.getInstance().handle(e);
+			return;
 		}
 		@SuppressWarnings("unchecked")
 		Map<String, List<DynamicEntity>> cpmTasks = (Map<String, List<DynamicEntity>>)retrieveCpmTask.getResultValue("result");
