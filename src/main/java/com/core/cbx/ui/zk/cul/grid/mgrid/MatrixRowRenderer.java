@@ -66,9 +66,11 @@ public class MatrixRowRenderer extends GenericRowRenderer{
 			Object realData = getRealData(grid.getDataModel(),col,data,rowParam,rowMapping,colParam,colMapping);
 			if("GRIDROWNUM".equals(col.getType())){
 				renderRowNum(cel, col);
+				col.setReadonly(readonlyBefore);
 				continue;
 			}else if("GRIDSELECTION".equals(col.getType())){
 				renderGridSelection(cel, col,data);
+				col.setReadonly(readonlyBefore);
 				continue;
 			}
 			CellRenderer renderer = col.getCellRenderer();
@@ -87,7 +89,7 @@ public class MatrixRowRenderer extends GenericRowRenderer{
 			// Returns the first dataModel entity that matches both the row value and the column
 			// value. With no match, the row's own data is rendered.
 			for(DynamicEntity entity : dataModel){
-				if(rowValue.equals(entity.get(rowMapping)) && colValue.equals(entity.get(colMapping))){
+				if(rowValue != null && colValue != null && rowValue.equals(entity.get(rowMapping)) && colValue.equals(entity.get(colMapping))){
 					return entity;
 				}
 			}
