@@ -113,7 +113,7 @@ public final class CellRendererFactory {
 				return new CpmTaskCellRenderer();
 			}else if("Hybrid".equalsIgnoreCase(type)) {
 				return new HybridCellRenderer();
-			}else if("Popuplink".equals(type)) {
+			}else if("Popuplink".equalsIgnoreCase(type)) {
 				return new PopuplinkCellRenderer();
 			}
             else{
