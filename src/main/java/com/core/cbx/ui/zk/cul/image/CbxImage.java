@@ -220,7 +220,7 @@ public class CbxImage extends CbxAttach {
 	}
 	
 	/**
-	 * Unlike saveAttach, this asks for no thumbnail and leaves the media stream open. It may
+	 * Unlike saveAttach, this asks for no thumbnail. The upload stream is closed afterwards. It may
 	 * return null.
 	 */
 	public static DynamicEntity saveAttachOfImage(String fileName, Media media) throws ActionException {
@@ -230,8 +230,12 @@ public class CbxImage extends CbxAttach {
 		} else {
 			attachContext.setData(IOUtils.toInputStream(media.getStringData()));
 		}
-		ActionDispatcher.execute(attachContext);
-		return (DynamicEntity)attachContext.getResultValue("docEntity");
+		try {
+			ActionDispatcher.execute(attachContext);
+			return (DynamicEntity)attachContext.getResultValue("docEntity");
+		} finally {
+			IOUtils.closeQuietly(attachContext.getData());
+		}
 	}
 	
 	public boolean getGridImg() {
