@@ -122,7 +122,7 @@ public class CbxImagePopupWin extends CbxAttachPopupWin implements IdSpace {
 			imageEntity.put("propFormat", CbxImage.saveAttachOfImage(mediaMap.get("annotation")));
 			Media pictureAndAnnotation = mediaMap.get("picture_and_annotation");
 			// The merged image keeps the original's file name when it has one.
-			String fileName = (String) cbxImage.getOriginal().get("fileName");
+			String fileName = cbxImage.getOriginal() != null ? (String) cbxImage.getOriginal().get("fileName") : null;
 			
 			if (StringUtils.isNotBlank(fileName)) {
 				imageEntity.put("withMarkUp", CbxImage.saveAttachOfImage(fileName, pictureAndAnnotation));
