@@ -89,8 +89,9 @@ public class CbxImgEditor extends Window implements Disable, IdSpace {
 			public void onEvent(Event event) throws Exception {
 				ServletContext ctx = ((ServletContext) Sessions.getCurrent().getWebApp().getNativeContext());
 				// Each click adds a new Script component to the toolbar, and its code runs on the
-				// client. The URL uses plain http with the host and port of the current request.
-				Script script = new  Script(	"document.applets['imgeditor'].submit('http://"
+				// client. The URL uses the scheme, host and port of the current request.
+				Script script = new  Script(	"document.applets['imgeditor'].submit('"
+											+Executions.getCurrent().getScheme() + "://"
 											+Executions.getCurrent().getServerName()	+":"
 											+Executions.getCurrent().getServerPort()		
 											+((ServletContext) Sessions.getCurrent().getWebApp().getNativeContext()).getContextPath()
@@ -140,7 +141,8 @@ public class CbxImgEditor extends Window implements Disable, IdSpace {
 		// Requests the picture, the annotation and the combined output. The popup reads
 		// "annotation" and "picture_and_annotation" from the result.
 		Script script = new Script("var options = 'picture:yes; annotation:yes;picture_and_annotation:yes;';"
-				+ "document.applets['imgeditor'].submit('http://"
+				+ "document.applets['imgeditor'].submit('"
+				+ Executions.getCurrent().getScheme() + "://"
 				+ Executions.getCurrent().getServerName() + ":"
 				+ Executions.getCurrent().getServerPort()
 				+ ((ServletContext) Sessions.getCurrent().getWebApp()
