@@ -755,10 +755,9 @@ public class Selectionbox extends XulElement {
             _values = (List)values;
         }else if(values instanceof Map){
             filterDeleteMap(values);
-            if(((DynamicEntity)values).isDeletedEntity()){
-
+            if(!((DynamicEntity)values).isDeletedEntity()){
+                _values.add((Map<String,Object>)values);
             }
-            _values.add((Map<String,Object>)values);
         }
         ListModelList valuesModel = new ListModelList(_values);
         if(limit > 0 && valuesModel.size() >= limit){
