@@ -67,6 +67,8 @@ public final class TransformHelper {
 		textbox.setAttribute("value", value);
 		if (BooleanUtils.isTrue(readonly)) {
 			textbox.setAttribute("disabled", "true");
+		} else if (BooleanUtils.isTrue(mandatory)) {
+			textbox.setAttribute("class", "mandatory");
 		}
 		if (StringUtils.isNotBlank(tabIndex)) {
 			// The tab index is written as its integer part, so "3.0" gives "3". It is left out
