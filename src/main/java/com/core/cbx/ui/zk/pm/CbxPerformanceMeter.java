@@ -32,7 +32,7 @@ public class CbxPerformanceMeter implements PerformanceMeter {
         log.info(requestId + " >> Client Execution Time: " + (getRequestLogs(requestId)[4] - getRequestLogs(requestId)[3]));
 
         log.info(requestId + " >> Network Latency Time: " + ((getRequestLogs(requestId)[3] - getRequestLogs(requestId)[2]) +
-            (getRequestLogs(requestId)[2] - getRequestLogs(requestId)[1])));
+            (getRequestLogs(requestId)[1] - getRequestLogs(requestId)[0])));
 
         // The entry is dropped only here. An id that never completes at the client stays in the
         // map.
@@ -59,7 +59,7 @@ public class CbxPerformanceMeter implements PerformanceMeter {
      * The first call for an id creates and stores a zero-filled array, so later calls fill in the
      * same array.
      */
-    private long[] getRequestLogs(String requestId) {
+    private synchronized long[] getRequestLogs(String requestId) {
         long[] ts = null;
 
         if (requestLogs.containsKey(requestId)) {
@@ -72,7 +72,7 @@ public class CbxPerformanceMeter implements PerformanceMeter {
         return ts;
     }
 
-    private void clearRequestLog(String requestId) {
+    private synchronized void clearRequestLog(String requestId) {
         if (requestLogs.containsKey(requestId)) {
             requestLogs.remove(requestId);
         }
