@@ -62,7 +62,7 @@ public class ButtonbarTransformer implements UITransformer<ButtonbarDef> {
         // real action is passed as actionName. For example, action "save" with params "a=1" gives
         // "actionName=save&a=1".
         if (Boolean.TRUE.equals(context.get("fromPopupWin")) && !Boolean.TRUE.equals(context.get("fromGrid"))) {
-            String parms = "actionName=" + buttonDef.getAction() + "&" + buttonDef.getActionParams();
+            String parms = "actionName=" + buttonDef.getAction() + "&" + StringUtils.defaultString(buttonDef.getActionParams());
             forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), "ConvertPopupBtnAction", parms);
         } else {
             forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), buttonDef.getAction(), StringUtils.defaultString(
@@ -85,7 +85,7 @@ public class ButtonbarTransformer implements UITransformer<ButtonbarDef> {
             button.setAttribute("label", buttonDef.getLabel());
             String forward = "";
             if (Boolean.TRUE.equals(context.get("fromPopupWin")) && !Boolean.TRUE.equals(context.get("fromGrid"))) {
-                String parms = "actionName=" + buttonDef.getAction() + "&" + buttonDef.getActionParams();
+                String parms = "actionName=" + buttonDef.getAction() + "&" + StringUtils.defaultString(buttonDef.getActionParams());
                 forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), "ConvertPopupBtnAction", parms);
             } else {
                 forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), buttonDef.getAction(), StringUtils.defaultString(
