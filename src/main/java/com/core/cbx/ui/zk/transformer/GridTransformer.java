@@ -116,8 +116,7 @@ public class GridTransformer implements UITransformer<GridDef> {
         // Build Grid Header Button Bar
         String originalRootId = (String)context.get("rootId");
         // rootId is switched to the grid id so that the button bar's actions target the grid. It
-        // is put back only when the previous value was non-blank; otherwise the grid id stays in
-        // the shared context.
+        // is put back afterwards, or removed when there was no previous value.
         context.put("rootId", conf.getId());
         if (conf.getButtonbar() != null && !isAllButtonReadonly(conf.getButtonbar())) {
             // fromGrid holds only while the grid's own bar is built; LinkTransformer reads it.
@@ -127,7 +126,9 @@ public class GridTransformer implements UITransformer<GridDef> {
             toolbarTran.transform(el, conf.getButtonbar(), doc, context);
             context.remove(PARAM_FROM_GRID);
         }
-        if (StringUtils.isNotBlank(originalRootId)) {
+        if (originalRootId == null) {
+            context.remove("rootId");
+        } else {
         	context.put("rootId", originalRootId);        	
         }
     }
