@@ -19,7 +19,7 @@ public class MenuItemTransformer implements UITransformer<MenuItemDef> {
         // with the real action name prepended to the parameters.
         if(Boolean.TRUE.equals(context.get("fromPopupWin")) && !Boolean.TRUE.equals(context.get("fromGrid"))){
             // Example: action "save" with params "x=1" gives "actionName=save&x=1".
-            String parms = "actionName="+conf.getAction()+"&"+conf.getActionParams();
+            String parms = "actionName="+conf.getAction()+"&"+StringUtils.defaultString(conf.getActionParams());
             forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), "ConvertPopupBtnAction", parms);
         }else {
             forward = TransformHelper.createForwardAction("onClick", (String) context.get("rootId"), conf.getAction(), StringUtils.defaultString(conf.getActionParams()));    
