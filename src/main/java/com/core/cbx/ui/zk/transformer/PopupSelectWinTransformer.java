@@ -29,7 +29,7 @@ public class PopupSelectWinTransformer implements
                 conf.getLabel(),
                 TransformHelper.handlePopupWinWidth(conf.getSize()),
                 TransformHelper.handlePopupWinHeight(conf.getSize()),
-                String.format("com.core.cbx.%1$s.form.%2$sComposer",
+                String.format("com.core.cbx.%1$s.%2$s.%3$s.form.%4$sComposer",
                         client.toLowerCase(), project.toLowerCase(), module,
                         StringUtils.capitalize(conf.getId())));
 
