@@ -48,6 +48,9 @@ public final class FieldValueSetter {
                 }
             }
             // Only the last path segment is written, into the map reached by the loop.
+            if (tempData == null) {
+                return;
+            }
             tempData.put(fields[fields.length - 1], value);
             return;
         }
