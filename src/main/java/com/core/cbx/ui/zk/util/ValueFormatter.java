@@ -56,7 +56,7 @@ public final class ValueFormatter {
           label = StringUtils.replace(label, "$", "\\$");
           existDollarChar = true;
         }
-        matcher.appendReplacement(sb, label);
+        matcher.appendReplacement(sb, Matcher.quoteReplacement(label));
       }
     }
 
