@@ -5,8 +5,8 @@ import com.core.cbx.logging.CNTLogger;
 import com.core.cbx.logging.LogFactory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Document;
@@ -40,8 +40,12 @@ public class ZulUtil {
       }
 
       outputzul = new FileOutputStream(zul);
-      XmlPrettyPrinter.serialize(doc, outputzul);
-    } catch (FileNotFoundException e) {
+      try {
+        XmlPrettyPrinter.serialize(doc, outputzul);
+      } finally {
+        outputzul.close();
+      }
+    } catch (IOException e) {
       // The failure is only logged, and the caller is not told the file was not written.
       log.error("03000001", "Fail to write zul file to " + zul.getAbsolutePath(), e);
     }
