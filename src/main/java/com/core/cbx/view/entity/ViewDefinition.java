@@ -191,10 +191,11 @@ public class ViewDefinition implements Serializable {
      * Replaces the sortings of the view.
      */
     public void setSortings(List<ViewSorting> newSortings) {
+        List<ViewSorting> copy = new ArrayList<ViewSorting>(newSortings);
         sortings.clear();
-        sortings.addAll(newSortings);
+        sortings.addAll(copy);
         List<DynamicEntity> entities = new ArrayList<DynamicEntity>();
-        for (ViewSorting sorting : newSortings) {
+        for (ViewSorting sorting : sortings) {
             entities.add(sorting.getEntity());
         }
         entity.put(SORTINGS, entities);
