@@ -157,6 +157,8 @@ public class CbxFileUpload extends Fileupload implements Disable {
 			ActionDispatcher.execute(act);
 		} catch (ActionException e) {
 			throw UIExceptionHandler.getInstance().handle(e);
+		} finally {
+			IOUtils.closeQuietly(act.getData());
 		}
 		return (Map<String, Object>) act.getResultMap().get("docEntity");
 

@@ -292,7 +292,11 @@ public class CbxImg extends Div implements IdSpace, Disable {
 		else
 			act.setData(IOUtils.toInputStream(media.getStringData()));
 
-		ActionDispatcher.execute(act);
+		try {
+			ActionDispatcher.execute(act);
+		} finally {
+			IOUtils.closeQuietly(act.getData());
+		}
 
 		return (DynamicEntity) act.getResultValue("docEntity");
 
