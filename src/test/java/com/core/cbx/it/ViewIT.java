@@ -252,6 +252,24 @@ public class ViewIT extends BrowserTestBase {
     }
 
     @Test
+    public void theTopIconAndADropOnTheSeparatorPutAColumnWhereTheListShowsIt() {
+        signIn("alice", "alice123");
+        openShortcut("vendor", "Active Vendors");
+        // this view has no frozen columns, so its freeze separator is the first row
+        option("Add/Remove Columns");
+        modal().findElement(By.xpath(".//tr[contains(@class,'z-listitem')][.//*[normalize-space(text())='Credit Limit']]"
+                + "//span[contains(@class,'top')]")).click();
+        waitZk();
+        new Actions(driver).dragAndDrop(modal().findElement(By.xpath(".//tr[contains(@class,'z-listitem')]"
+                + "[.//*[normalize-space(text())='Status']]")), modal().findElement(By.xpath(
+                ".//tr[contains(@class,'z-listitem')][.//*[normalize-space(text())='< Freeze Separator >']]"))).perform();
+        waitZk();
+        click(".z-window-modal button", "Confirm");
+        click("img.cbx-view-mode[src*='view_list.gif']");
+        assertEquals(Arrays.asList("Status", "Credit Limit", "Ref. No.", "Vendor Name"), headers().subList(0, 4));
+    }
+
+    @Test
     public void listDetailAndGridModesEachShowTheRows() {
         signIn("admin", "admin123");
         openShortcut("vendor", "Active Vendors");
