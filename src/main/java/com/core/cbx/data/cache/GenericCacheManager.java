@@ -31,17 +31,7 @@ public final class GenericCacheManager {
     }
 
     public void put(String cacheName, String key, Object value) throws DataException {
-        Map<String, Object> cache = caches.get(cacheName);
-        if (cache == null) {
-            synchronized (caches) {
-                cache = caches.get(cacheName);
-                if (cache == null) {
-                    cache = new ConcurrentHashMap<String, Object>();
-                    caches.put(cacheName, cache);
-                }
-            }
-        }
-        cache.put(key, value);
+        caches.computeIfAbsent(cacheName, name -> new ConcurrentHashMap<String, Object>()).put(key, value);
     }
 
     /**

@@ -91,14 +91,8 @@ public final class NotificationBox {
 					if (StringUtils.isBlank(uid)) {
 						continue;
 					}
-					Queue<String> mq;
-					synchronized (userNotifications) {
-						mq = userNotifications.get(uid);
-						if (mq == null) {
-							mq = new ConcurrentLinkedQueue<String>();
-							userNotifications.put(uid, mq);
-						}
-					}
+					Queue<String> mq = userNotifications.computeIfAbsent(uid,
+							id -> new ConcurrentLinkedQueue<String>());
 					String message = resolveNotificationMessage(cmd);
 					mq.add(message);
 					LOGGER.debug("receive notificaiton message " + uid + " : "
