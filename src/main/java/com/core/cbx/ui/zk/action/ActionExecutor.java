@@ -75,7 +75,7 @@ public final class ActionExecutor {
             long begin = System.currentTimeMillis();
             // The key joins the id and the working domain id, e.g. "SaveDoc" + "ABC" gives "SaveDocABC".
             // The same action id can therefore map to a different class in each domain.
-            String workingDomainId = user != null ? AuthenticationUtil.getUserWorkingDomainId() : null;
+            String workingDomainId = AuthenticationUtil.getUserWorkingDomainId();
             String cacheKey = actionId + StringUtils.defaultString(workingDomainId);
             boolean useCache = true;
             Class claz = null;
