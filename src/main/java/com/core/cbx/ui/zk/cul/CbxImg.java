@@ -2,11 +2,11 @@ package com.core.cbx.ui.zk.cul;
 
 import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.action.actionContext.DownloadAttachment;
-import com.core.cbx.action.actionContext.UploadAttachment;
 import com.core.cbx.action.actionContext.UploadImage;
 import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.cul.image.CbxImage;
 import com.core.cbx.ui.zk.cul.image.CbxImgEditor;
 import com.core.cbx.ui.zk.cul.image.CbxImgViewer;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.zkoss.image.AImage;
 import org.zkoss.util.media.Media;
 import org.zkoss.zk.ui.Component;
@@ -286,19 +285,7 @@ public class CbxImg extends Div implements IdSpace, Disable {
 	 */
 	public DynamicEntity saveAttachOfImage(Media media)
 			throws ActionException {
-		UploadAttachment act = new UploadAttachment(media.getName());
-		if (media.isBinary())
-			act.setData(media.getStreamData());
-		else
-			act.setData(IOUtils.toInputStream(media.getStringData()));
-
-		try {
-			ActionDispatcher.execute(act);
-		} finally {
-			IOUtils.closeQuietly(act.getData());
-		}
-
-		return (DynamicEntity) act.getResultValue("docEntity");
+		return CbxImage.saveAttachOfImage(media);
 
 	}
 
