@@ -81,7 +81,9 @@ public class SecurityInterceptorHelper {
 		List<String> buttonIds = new ArrayList<>();
 		// The toolbar's button ids are gathered first because the action ACL is requested for
 		// exactly those ids.
-		getToolbarButtonIds(fc.getToolbar(), buttonIds);
+		if (fc.getToolbar() != null) {
+			getToolbarButtonIds(fc.getToolbar(), buttonIds);
+		}
 		uiAclObj = (UiAclObject) AuthorizationUtil.getUiAcl(this.doc, fc.getModule(), "form");
 		acAclObj = (ActionAclObject) AuthorizationUtil.getActionsAcl(this.doc, "form", fc.getModule(), buttonIds);
 			this.acAclObj = acAclObj;
@@ -386,6 +388,16 @@ public class SecurityInterceptorHelper {
 			}
 		}
 		
+		// Each blanked composite is swapped for a plain Blank FieldDef at the same index, which
+		// keeps its slot and drops its sub-fields. This is done before rows are removed, while the
+		// recorded indexes still point at the composites.
+		for(int idx : compositeBlankIdxs){
+			fcs.remove(idx);
+			FieldDef fd = new FieldDef();
+			fd.setType("Blank");
+			fcs.add(idx, fd);
+		}
+		
 		if(removeIndexs.size()>0){
 			for( int i = removeIndexs.size()-1; i >= 0;i-- ){
 				@SuppressWarnings("unchecked")
@@ -398,15 +410,6 @@ public class SecurityInterceptorHelper {
 			}
 		}
 		
-		// Each blanked composite is swapped for a plain Blank FieldDef at the same index, which
-		// keeps its slot and drops its sub-fields.
-		for(int idx : compositeBlankIdxs){
-			fcs.remove(idx);
-			FieldDef fd = new FieldDef();
-			fd.setType("Blank");
-			fcs.add(idx, fd);
-		}
-		
 		// Sub-fields of visible composites are judged only by their own rules, because the parent
 		// passed as false.
 		for(FieldDef fd : fcs){
@@ -417,9 +420,7 @@ public class SecurityInterceptorHelper {
 				for(FieldDef cfd :((CompositFieldDef)fd).getFields() ){
 					hiddenComponent(cfd, false, cfds);
 				}
-				if(cfds.size()>0){
-					((CompositFieldDef)fd).setFields(cfds);
-				}
+				((CompositFieldDef)fd).setFields(cfds);
 			}
 		}
 	}

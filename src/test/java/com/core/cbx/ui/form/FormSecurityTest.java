@@ -11,7 +11,9 @@ import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.NewStore;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
+import com.core.cbx.security.acl.AuthorizationUtil;
 import com.core.cbx.ui.schema.ButtonbarDef;
+import com.core.cbx.ui.schema.CompositFieldDef;
 import com.core.cbx.ui.schema.FieldDef;
 import com.core.cbx.ui.schema.FormDef;
 import com.core.cbx.ui.schema.SectionDef;
@@ -63,12 +65,26 @@ public class FormSecurityTest {
         Thread.currentThread().setContextClassLoader(contextLoader);
     }
 
-    private static FormDef vendorForm(String loginId) throws Exception {
+    private static FormDef form(String loginId, String module, String entityName, String id) throws Exception {
         AuthenticationUtil.setThreadUser(AuthenticationUtil.findUser(loginId));
-        DynamicEntity vendor = DynamicEntityModel.getEntity("Vendor", "vendor-001");
-        LoadFormSchema load = new LoadFormSchema("vendor", 1, vendor);
+        DynamicEntity doc = DynamicEntityModel.getEntity(entityName, id);
+        LoadFormSchema load = new LoadFormSchema(module, 1, doc);
         ActionDispatcher.execute(load);
         return (FormDef) load.getResultValue("form");
+    }
+
+    private static FormDef vendorForm(String loginId) throws Exception {
+        return form(loginId, "vendor", "Vendor", "vendor-001");
+    }
+
+    private static void rule(String module, String resourceId, long level) throws Exception {
+        DynamicEntity rule = DynamicEntityModel.createDynamicEntity("AccessRule");
+        rule.put("loginId", "alice");
+        rule.put("module", module);
+        rule.put("type", "ui");
+        rule.put("resourceId", resourceId);
+        rule.put("level", level);
+        DynamicEntityModel.saveEntity(rule);
     }
 
     private static SectionDef section(FormDef form, String id) {
@@ -104,18 +120,35 @@ public class FormSecurityTest {
 
     @Test
     public void readOnlySectionMakesItsFieldsReadOnly() throws Exception {
-        DynamicEntity rule = DynamicEntityModel.createDynamicEntity("AccessRule");
-        rule.put("loginId", "alice");
-        rule.put("module", "vendor");
-        rule.put("type", "ui");
-        rule.put("resourceId", "ui.address");
-        rule.put("level", 2L);
-        DynamicEntityModel.saveEntity(rule);
+        rule("vendor", "ui.address", 2L);
 
         SectionDef address = section(vendorForm("alice"), "address");
         assertEquals(Boolean.TRUE, address.isReadonly());
         for (FieldDef f : address.getFields()) {
             assertEquals(f.getId(), Boolean.TRUE, f.isReadonly());
         }
+    }
+
+    @Test
+    public void hiddenSubFieldsLeaveTheCompositeEmptyAndAHiddenCompositeTakesItsRowAway() throws Exception {
+        for (String subField : new String[] {"unitPrice", "currency", "incoterm"}) {
+            rule("vq", "ui.general." + subField, 3L);
+        }
+        SectionDef general = section(form("alice", "vq", "Vq", "vq-001"), "general");
+        assertTrue(((CompositFieldDef) field(general, "priceTerms")).getFields().isEmpty());
+
+        rule("vq", "ui.general.priceTerms", 3L);
+        AuthorizationUtil.clearCache();
+        general = section(form("alice", "vq", "Vq", "vq-001"), "general");
+        assertEquals("[refNoLink, vendor, item, quantity]", ids(general.getFields()).toString());
+    }
+
+    @Test
+    public void formWithoutToolbarStillHidesItsFields() throws Exception {
+        FormDef form = vendorForm("admin");
+        form.setToolbar(null);
+        NewStore.signIn("alice");
+        new SecurityInterceptorHelper(form, DynamicEntityModel.getEntity("Vendor", "vendor-001")).checkAcl();
+        assertFalse(ids(section(form, "general").getFields()).contains("remarks"));
     }
 }
