@@ -54,8 +54,8 @@ public class CpmWidget extends XulElement implements IdSpace, Disable {
     private CpmMinimizedButton minimizedButton;
     private DynamicEntity cpmDoc;
     /**
-     * Set after the first init(), so later setData() calls replace the doc but never append the
-     * summary children a second time.
+     * Set after the first init(), so later setData() calls for the same doc replace the doc but
+     * never append the summary children a second time.
      */
     private boolean inited = false;
 
@@ -168,8 +168,16 @@ public class CpmWidget extends XulElement implements IdSpace, Disable {
     
     public void setData(Object data) {
         assert null != data;
+        String oldId = doc == null ? null : doc.getId();
         this.doc = (DynamicEntity) data;
-        // Loads only for a doc that has an id, and only the first time.
+        // Another doc drops the summary of the one shown, so that it is loaded again for this one.
+        if (inited && !StringUtils.equals(doc.getId(), oldId)) {
+            getChildren().clear();
+            cpmDoc = null;
+            inited = false;
+            invalidate();
+        }
+        // Loads only for a doc that has an id, and only once for each doc.
         if (StringUtils.isNotEmpty(doc.getId()) && !inited) {
             init();
         }
