@@ -1,8 +1,8 @@
 /*
  * Stand-in for the report server that the "Reports" link of the main page opens (configuration
- * resource.report.URL). The page /stubs/reports shows the parameters it received, with the
- * password masked, and whether the user id and password hash sent match a user of the program,
- * as the report server's sign-in would check them.
+ * resource.report.URL). The page /stubs/reports shows the parameters it received, posted or in
+ * the URL, with the password masked, and whether the user id and password hash sent match a user
+ * of the program, as the report server's sign-in would check them.
  */
 package com.core.cbx.stubs;
 
@@ -49,5 +49,10 @@ public class ReportServerServlet extends HttpServlet {
                     + StringEscapeUtils.escapeHtml(value) + "</td></tr>");
         }
         out.println("</table></body></html>");
+    }
+
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+        doGet(req, resp);
     }
 }

@@ -1,6 +1,7 @@
 package com.core.cbx.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -155,6 +156,7 @@ public class ShellIT extends ShellTestBase {
         }
         assertEquals("Signed in as Administrator", find("#signIn").getText());
         assertTrue(find("#params").getText().contains("j_username admin"));
+        assertFalse(driver.getCurrentUrl(), driver.getCurrentUrl().contains("j_password"));
     }
 
     @Test

@@ -2,13 +2,13 @@ package com.core.cbx.ui.zk.action;
 
 import com.core.cbx.conf.service.SystemConfigManager;
 import com.core.cbx.security.AuthenticationUtil;
-import com.core.cbx.util.UrlUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
-import org.zkoss.zk.ui.Executions;
+import org.zkoss.json.JSONValue;
+import org.zkoss.zk.ui.util.Clients;
 
 public class OpenReportsAction implements UIAction{
 
@@ -26,7 +26,11 @@ public class OpenReportsAction implements UIAction{
 			params.put(JASPER_USER_NAME_FIELD, StringUtils.substringBeforeLast(AuthenticationUtil.getUser().getUsername(), "@"));
 			params.put(JASPER_PASSWORD_FIELD, AuthenticationUtil.getUser().getPassword());
 			params.put(JASPER_ORG_ID, AuthenticationUtil.getUser().getDomainId());
-			Executions.getCurrent().sendRedirect(jasperReportUrl + UrlUtil.toUrlString(params), "_blank");
+			// The parameters are posted to the new window, so that the credentials stay out of its URL.
+			Clients.evalJavaScript("(function(u,p){var f=document.createElement('form');f.method='post';f.action=u;"
+					+ "f.target='_blank';for(var k in p){var i=document.createElement('input');i.type='hidden';i.name=k;"
+					+ "i.value=p[k];f.appendChild(i);}document.body.appendChild(f);f.submit();document.body.removeChild(f);})("
+					+ JSONValue.toJSONString(jasperReportUrl) + "," + JSONValue.toJSONString(params) + ");");
 		}
 		return null;
 	}
